@@ -1,0 +1,111 @@
+package za.co.obranor.gui;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.EventQueue;
+import java.awt.MenuComponent;
+import java.awt.MenuContainer;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
+import java.awt.event.PaintEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * When one event takes longer than delay ms to dispatch, a timer thread shows a wait cursor and
+ * starts targetOperation.
+ */
+public class FeedbackEventQueue2 extends EventQueue implements Runnable {
+   protected int  delay;
+   protected Thread waitTimer;
+   protected Object source;
+   protected Component parent;
+   protected TargetOperation targetOperation;
+   
+   private final Object lock = new Object();
+   
+   public FeedbackEventQueue2(int delay) {
+      this.delay = delay;
+      waitTimer = new Thread(this, "EventQueueTimer");
+      // A daemon thread, so it never keeps the JVM alive.
+      waitTimer.setDaemon(true);
+      waitTimer.start();
+   }
+
+   public static void install(EventQueue q) {
+      Toolkit.getDefaultToolkit().getSystemEventQueue().push(q);
+   }
+
+   protected void dispatchEvent(AWTEvent event) {
+      // Paint and mouse-move events do not start the timer.
+      boolean p = event instanceof PaintEvent || event.getID()==MouseEvent.MOUSE_MOVED;    // paint or moved does not occur for long
+      if( !p )
+         startTimer( event.getSource() );
+      try {
+         super.dispatchEvent(event);
+      } finally {
+         stopTimer();
+      }
+   }
+
+   private void startTimer(Object source) {
+      synchronized( lock ) {
+         this.source = source;
+         lock.notify();
+      }
+   }
+   
+   private void stopTimer() {
+      synchronized( lock ) {
+         if(parent==null) {
+            // A null parent means the timer has not fired yet, so the interrupt cancels its wait.
+            waitTimer.interrupt();      // interrupt blocked lock.wait()
+         } else {
+            busyOff();        // if thread was already executing, then turn busy dialog off
+            // A null cursor makes the window inherit its cursor again.
+            parent.setCursor(null);                     // causes cursor to revert to what Swing managed it with.
+            parent = null;
+         }
+         busyOff();
+      }
+   }
+ 
+   public void run() {
+      synchronized( lock ) {
+         while(true) {
+            try {             
+               // Blocks until startTimer notifies.
+               lock.wait();
+               // Any normal return from this wait, by timeout or by notify, sets the busy state.
+               lock.wait(delay);                 // timeout for gui-has-changed or not. Notify (restart wait) or Interrupt stops this.
+               if( source instanceof Component ) {
+                  parent = SwingUtilities.getRoot((Component)source);
+               }
+               else if ( source instanceof MenuComponent ) {
+                  MenuContainer mParent = ((MenuComponent)source).getParent();
+                  if( mParent instanceof Component )
+                     parent = SwingUtilities.getRoot((Component)mParent);
+               }
+               // Only a showing window gets the wait cursor.
+               if( parent!=null && parent.isShowing() ) parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+               busyOn();
+            } catch(InterruptedException ie) {
+            }          
+         }
+      }
+   }
+   
+   protected void busyOn() {
+      if( targetOperation!=null ) targetOperation.start();
+   }
+   
+   protected void busyOff() {
+      if( targetOperation!=null ) targetOperation.stop();
+   }
+   
+   public void setTargetOperation(TargetOperation op) {
+      targetOperation = op;
+   }
+
+}

@@ -1,0 +1,112 @@
+package za.co.obranor.gui.model;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.event.EventListenerList;
+
+/**
+  * An observable list holding the objects of a stored real list that are
+  * accepted by the registered filter listeners.
+  */
+public class FilterList extends ObservableList implements Filter {
+
+  protected EventListenerList listenerList = new EventListenerList();
+  protected List              realList;
+
+
+  public FilterList() {
+    super();
+  }
+
+  public FilterList( List list ) {
+    super();
+    super.setList( list );
+  }
+  /**
+    * Add a filter to be used
+    */
+  public void addFilterListener( FilterListener listener ) {
+    listenerList.add( FilterListener.class, listener );
+  }
+
+
+
+  public void setList( List l) {
+    // A copy is kept so that reFilter can clear the shown list and rebuild it from the full
+    // contents.
+    realList = new ArrayList(l);
+    super.setList( l );
+  }
+
+
+  /**
+    * Returns the stored, unfiltered list.
+    */
+  public List getRealList() {
+    return( realList );
+  }
+
+
+  /**
+    * Calls all the registered filters on the stored list...
+    */
+  public void reFilter() throws Exception {
+    // With no listeners registered, the shown list stays empty.
+    clear();
+    Iterator i = realList.iterator();
+    while( i.hasNext() ) {
+      Object listObject = i.next();
+      filterObject( listObject );
+    }
+    fireListUpdated();
+  }
+
+
+  private void filterObject( Object o ) throws Exception {
+    Object[] listeners = listenerList.getListenerList();
+    FilterEvent e = new FilterEvent( this );
+    e.setFilterObject( o );
+    // Listeners run newest first, so the earliest registered listener decides last and its verdict
+    // stands.
+    for( int i = listeners.length-2; i>=0; i-=2 ) {
+      if( listeners[i] == FilterListener.class ) {
+        int result = ((FilterListener)listeners[i+1]).filterObject( e );
+        switch( result ){
+          case( Filter.FILTER_ACTION_REMOVE ) :
+            if( contains( o )) remove( o );
+            break;
+          case( Filter.FILTER_ACTION_ADD ) :
+            if( !contains( o )) add( o );
+            break;
+          default :
+            // Throwing stops reFilter partway, leaving the list partly filled and fireListUpdated
+            // not called.
+            throw( new Exception( "Invalid filter return status" ));
+        }
+      }
+    }
+  }
+
+
+  public String toString() {
+    StringBuffer s = new StringBuffer();
+
+    s.append( "Real List...\n\n" );
+    Iterator i = this.iterator();
+    while( i.hasNext() ) {
+      s.append( i.next());
+      s.append( "\n" );
+    }
+
+    s.append( "Filtered List...\n\n" );
+    i = realList.iterator();
+    while( i.hasNext() ) {
+      s.append( i.next());
+      s.append( "\n" );
+    }
+
+    return( s.toString());
+  }
+}

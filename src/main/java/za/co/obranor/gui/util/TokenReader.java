@@ -1,0 +1,299 @@
+package za.co.obranor.gui.util;
+
+import java.io.IOException;
+import java.io.LineNumberReader;
+import java.io.Reader;
+
+/**
+ * Line-based tokenizer. It returns the negative constants for typed tokens, EOL at each line end,
+ * or the character code for any other single character.
+ */
+public class TokenReader {
+    public static final int EOF = -1;
+    public static final int EOL = 10;
+    public static final int INTEGER = -2;
+    public static final int WORD = -3;
+    public static final int STRING = -4;
+    public static final int DOUBLE = -5;
+    public static final int NOTHING = -6;
+    protected LineNumberReader reader;
+    protected String line;
+    protected int lineLength;
+    protected int pos;
+    protected boolean doneEOL;
+    /**
+     * A single push-back slot, -1 when empty. A second unread replaces the first.
+     */
+    protected int backBuf;
+
+    public String getLine() {
+        return this.line;
+    }
+
+    public int getColumn() {
+        return this.tokPos;
+    }
+
+    protected boolean backTok;
+    protected int tok;
+    protected int tokPos;
+    protected String sval;
+    protected int ival;
+    protected Double nval;
+
+    public int getLineNumber() {
+        return this.reader.getLineNumber();
+    }
+
+    public void setLineNumber(int n) {
+        this.reader.setLineNumber(n);
+    }
+    protected int[] map;
+    protected static final int WS = 1;
+    protected static final int QUOTE = 2;
+    protected static final int ALPHA = 4;
+    protected static final int NUM = 8;
+    protected static final int ALPHANUM = 12;
+    protected static final int COMMENT = 16;
+
+    public TokenReader(Reader r) {
+        this.tok = -6;
+        this.reader = new LineNumberReader(r);
+        // Character class table: blank/tab, '"', letters '_' '-', digits, '/'
+        this.map = new int[256];
+        this.map[32] |= 1;
+        this.map[9] |= 1;
+        this.map[34] |= 2;
+        this.mapRange(97, 122, 4);
+        this.mapRange(65, 90, 4);
+        this.map[95] |= 4;
+        this.map[45] |= 4;
+        this.mapRange(48, 57, 8);
+        this.map[47] |= 16;
+        this.backBuf = -1;
+        // With pos and lineLength both 0, the first read fetches a line without sending an EOL
+        // first.
+        this.doneEOL = true;
+    }
+
+    void mapRange(int start, int end, int bits) {
+        for (int x = start; x <= end; ++x) {
+            this.map[x] |= bits;
+        }
+    }
+
+    public int getToken() {
+        return this.tok;
+    }
+
+    public String getString() {
+        return this.sval;
+    }
+
+    public Double getDouble() {
+        switch (this.tok) {
+            case -5: {
+                return this.nval;
+            }
+            case -2: {
+                // Integers are widened, and every other token reads as 0.0.
+                return new Double(this.ival);
+            }
+        }
+        return new Double("0.0");
+    }
+
+    public int getInt() {
+        switch (this.tok) {
+            case -5: {
+                // Doubles are truncated toward zero.
+                return this.nval.intValue();
+            }
+            case -2: {
+                return this.ival;
+            }
+        }
+        return 0;
+    }
+
+    public int nextToken() throws IOException, NumberFormatException {
+        int state = 0;
+        // Returns the previous token again, with its sval, ival and nval unchanged.
+        if (this.backTok) {
+            this.backTok = false;
+            return this.tok;
+        }
+        StringBuffer buf = new StringBuffer(128);
+        this.tok = -6;
+        int t = 0;
+        int c2 = 0;
+        // States: 0 start, 1 quoted string, 2 word, 3 integer, 4 fraction, 5 line comment
+        while (state >= 0) {
+            this.tok = this.read();
+            // EOF gets class 0 and so matches no class.
+            t = this.tok == -1 ? 0 : this.map[this.tok];
+            switch (state) {
+                case 0: {
+                    if ((t & 2) == 2) {
+                        state = 1;
+                        break;
+                    }
+                    if ((t & 4) == 4) {
+                        state = 2;
+                        this.tokPos = this.pos;
+                        buf.append((char) this.tok);
+                        break;
+                    }
+                    if ((t & 8) == 8) {
+                        state = 3;
+                        this.tokPos = this.pos;
+                        buf.append((char) this.tok);
+                        break;
+                    }
+                    // A doubled COMMENT character starts a line comment. A single one is its own
+                    // token, and the lookahead is pushed back. tokPos is one past the character
+                    // index here, like other tokens, so the lookahead is subtracted.
+                    if ((t & 0x10) == 16) {
+                        c2 = this.read();
+                        if (c2 == this.tok) {
+                            state = 5;
+                            break;
+                        }
+                        state = -1;
+                        this.tokPos = this.pos > 0 ? this.pos - 1 : 0;
+                        this.unread(c2);
+                        buf.append((char) this.tok);
+                        break;
+                    }
+                    // Only WS is skipped. EOL is not WS, so it comes back as a token.
+                    if ((t & 1) == 1) break;
+                    state = -1;
+                    this.tokPos = this.pos;
+                    // At EOF the token is EOF and sval is empty.
+                    if (this.tok == -1) break;
+                    buf.append((char) this.tok);
+                    break;
+                }
+                case 1: {
+                    if (this.tok == -1) {
+                        state = -1;
+                        break;
+                    }
+                    // No escapes are recognised. A string runs on across lines with the EOL codes
+                    // included, and EOF inside one returns EOF with the partial text.
+                    if ((t & 2) == 2) {
+                        state = -1;
+                        this.tok = -4;
+                        break;
+                    }
+                    buf.append((char) this.tok);
+                    break;
+                }
+                case 2: {
+                    // Words continue over ALPHANUM characters, so "a1-b" is one WORD.
+                    if ((t & 12) != 0) {
+                        buf.append((char) this.tok);
+                        break;
+                    }
+                    state = -1;
+                    this.unread(this.tok);
+                    this.tok = -3;
+                    break;
+                }
+                case 3: {
+                    if ((t & 8) == 8) {
+                        buf.append((char) this.tok);
+                        break;
+                    }
+                    // Character 46 switches to the fraction state. Digits then end the DOUBLE, but
+                    // none are required after it.
+                    if (this.tok == 46) {
+                        buf.append((char) this.tok);
+                        state = 4;
+                        break;
+                    }
+                    state = -1;
+                    this.unread(this.tok);
+                    this.tok = -2;
+                    // Values beyond int range throw NumberFormatException.
+                    this.ival = Integer.parseInt(buf.toString());
+                    break;
+                }
+                case 4: {
+                    if ((t & 8) == 8) {
+                        buf.append((char) this.tok);
+                        break;
+                    }
+                    state = -1;
+                    this.unread(this.tok);
+                    this.tok = -5;
+                    this.nval = new Double(buf.toString());
+                    break;
+                }
+                case 5: {
+                    // Comment text is discarded up to the EOL, which read always sends before EOF.
+                    // The token is EOL, and sval holds only the line end.
+                    if (this.tok == 10) {
+                        buf.append((char) this.tok);
+                        state = -1;
+                        break;
+                    }
+                }
+            }
+        }
+        this.sval = buf.toString();
+        return this.tok;
+    }
+
+    public int read() throws IOException {
+        if (this.backBuf >= 0) {
+            int c = this.backBuf;
+            this.backBuf = -1;
+            return c;
+        }
+        // Each line's characters are followed by one EOL before the next line is read. An empty
+        // line gives EOL at once, and -1 means the input has ended.
+        if (this.pos == this.lineLength) {
+            if (!this.doneEOL) {
+                this.doneEOL = true;
+                return 10;
+            }
+            this.line = this.reader.readLine();
+            if (this.line == null) {
+                return -1;
+            }
+            this.pos = 0;
+            this.lineLength = this.line.length();
+            if (this.pos == this.lineLength) {
+                return 10;
+            }
+            this.doneEOL = false;
+        }
+        return this.line.charAt(this.pos++);
+    }
+
+    public void unread(int c) {
+        this.backBuf = c;
+    }
+
+    public void unGet() {
+        this.backTok = true;
+    }
+
+    public String readLine() throws IOException {
+        // When nothing of the current line is pending, the next physical line is returned whole.
+        // Otherwise the rest of the current line is returned without its EOL.
+        if (this.backBuf < 0 && this.pos == this.lineLength && this.doneEOL) {
+            this.line = this.reader.readLine();
+            return this.line;
+        }
+        StringBuffer buf = new StringBuffer(128);
+        while (true) {
+            int x = this.read();
+            if (x == 10) {
+                return buf.toString();
+            }
+            buf.append((char) x);
+        }
+    }
+}
