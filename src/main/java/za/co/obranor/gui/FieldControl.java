@@ -229,7 +229,7 @@ protected boolean forceReadOnly;
             setBasicCellPainterBroker((CellPainterBroker)model);
         }
     }
-    public @Override javax.swing.table.TableModel getModel()
+    public javax.swing.table.TableModel getModel()
     {
         return (fieldModel.getModel());
     }
@@ -245,7 +245,7 @@ protected boolean forceReadOnly;
     {
         fieldModel.setColumnModel (newColumnModel);
     }
-    public @Override ColumnModel getColumnModel()
+    public ColumnModel getColumnModel()
     {
         return (fieldModel.getColumnModel());
     }
@@ -253,7 +253,7 @@ protected boolean forceReadOnly;
     {
         fieldModel.setCursorModel (newCursorModel);
     }
-    public @Override CursorModel getCursorModel()
+    public CursorModel getCursorModel()
     {
         return (fieldModel.getCursorModel());
     }
@@ -325,7 +325,7 @@ protected boolean forceReadOnly;
     {
         fieldModel.setColumnName (newColumnName);
     }
-    public @Override String getColumnName()
+    public String getColumnName()
     {
         return (fieldModel.getColumnName());
     }

@@ -51,11 +51,15 @@ public class CurrencyEditor extends StringValueEditor
 		try {
 			long value = CurrencyUtils.formatValueToCurrency(s);
 
-			// long and Long get a boxed Long. Currency and its subtypes take the branch below. Any
-			// other type is vetoed.
+			// long and Long get a boxed Long, int and Integer a boxed Integer. Currency and its
+			// subtypes take the branch below. Any other type is vetoed.
 			if (type.equals(longClass == null ? (longClass = classForName("java.lang.Long")) : longClass) || type.equals(long.class)) 
 			{
 				return new Long (value) ;
+				}
+			else if (type.equals(Integer.class) || type.equals(int.class))
+			{
+				return new Integer ((int) value) ;
 				}
 			else if ((currencyClass == null ? (currencyClass = classForName("za.co.obranor.gui.Currency")) : currencyClass).isAssignableFrom (type)) {
 				// Updates and returns the Currency object held by the site rather than a new one.

@@ -56,6 +56,8 @@ public class DateValueEditor extends StringValueEditor
 	 * neither save nor cancel.
 	 */
 	protected boolean checkPopupEvents ;
+	/** True while a picked day is being stored, so setEditValue stores it through setSiteValue. */
+	protected boolean dayChosen ;
 	protected JPanel basePanel = new JPanel(new BorderLayout(2, 1)) ;
 	protected JPanel buttonPanel = new JPanel(new GridLayout(1, 0, 2, 0)) ;
 
@@ -321,6 +323,7 @@ public class DateValueEditor extends StringValueEditor
 			{
 				// Set the cell value; this could be more than one cell.
 				textComponent.setText(SimpleValueParser.DATE_FORMAT.format(DateUtils.midDay (calendar.getCalendar()))) ;
+				dayChosen = true ;
 				site.stopEditing(true) ;
 			}
 			catch (Exception e)
@@ -328,9 +331,41 @@ public class DateValueEditor extends StringValueEditor
 				// Report errors to the user.
 				GuiUtils.dispatchException (site.getEditContainer(), e) ;
 			}
+			finally
+			{
+				dayChosen = false ;
+			}
 		}
 
 	} // End propertyChange()
+
+
+
+	/**
+	 * The text holds only the day, so a picked day is stored from the calendar, at midday.
+	 **/
+	protected void setEditValue (Object value) throws Exception
+	{
+		if (dayChosen)
+		{
+			setSiteValue() ;
+		}
+		else
+		{
+			super.setEditValue(value) ;
+		}
+	} // End setEditValue()
+
+
+
+	/**
+	 * Stores the picked day at midday, as the edit type: a java.util.Date or a java.sql.Date.
+	 **/
+	void setSiteValue ()
+	{
+		Date date = DateUtils.midDay (calendar.getCalendar()) ;
+		site.setEditValue(site.getEditType() == java.sql.Date.class ? new java.sql.Date(date.getTime()) : date) ;
+	} // End setSiteValue()
 static Class dateClass;
 
 

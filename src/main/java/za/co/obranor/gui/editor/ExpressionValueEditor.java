@@ -261,9 +261,9 @@ public class ExpressionValueEditor implements AlternateValueEditor, PopupMenuLis
             // Both "commit" and "clear" save the panel's current expression. Every other command
             // discards it.
             if ("commit".equals(e.getActionCommand()) || "clear".equals(e.getActionCommand())) {
-                stopEditing(true);
+                site.stopEditing(true);
             } else {
-                stopEditing(false);
+                site.stopEditing(false);
             }
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -68,7 +68,7 @@ public class FontChooser extends FormPanel {
     choiceStyles.setModel(modelStyles);
 
     // Style values are Integers 0 to 3, shown by name.
-    modelStyles.getColumn("this").setPainter(new FontStyleNameCellPainter(this));
+    modelStyles.getColumn("col0").setPainter(new FontStyleNameCellPainter(this));
    
     fcFonts.setTargetObject(this);
     // These target names match the getter and setter pairs below: currentFont, fontSize and

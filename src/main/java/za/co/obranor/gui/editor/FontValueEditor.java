@@ -48,11 +48,11 @@ public class FontValueEditor implements ValueEditor,ActionListener,WindowListene
 		try {
 			fontChooser= new FontChooser();
 			formFontChooser.setConfig(cfg);
+			formFontChooser.add(fontChooser);
 		} catch (Exception x) {
 			//ignored
 		}
 
-		formFontChooser.add(fontChooser);
 		actionOk.setText("Ok");
 		actionCancel.setText("Cancel");
 		formFontChooser.add(actionOk);

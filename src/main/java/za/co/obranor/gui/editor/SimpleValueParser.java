@@ -1,6 +1,7 @@
 package za.co.obranor.gui.editor;
 
 import java.io.File;
+import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -67,6 +68,9 @@ public class SimpleValueParser implements ValueParser {
 		put2(Double.class,double.class,value);
 	
 		tab.put(Date.class,new DateParser());
+		// java.sql dates read the same text and are returned as the column's own type.
+		value=new SimpleValueParser.SqlDateParser();
+		put2(java.sql.Date.class,Timestamp.class,value);
 		
 
 		// Object columns are edited as plain strings, with no conversion.
@@ -242,6 +246,18 @@ public class SimpleValueParser implements ValueParser {
 				throw new VetoException("Invalid date '" + text
 				+ "' (please use DDMMYYYY or DDMMYY format)");
 			}
+		}
+	}
+	
+	public static class SqlDateParser extends DateParser {
+		
+		public Object parseValue(Class type, String text) throws Exception {
+			Date d = (Date) super.parseValue(type, text);
+			if (d == null)
+				return null;
+			if (type == Timestamp.class)
+				return new Timestamp(d.getTime());
+			return new java.sql.Date(d.getTime());
 		}
 	}
 }

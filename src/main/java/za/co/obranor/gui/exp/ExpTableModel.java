@@ -722,8 +722,10 @@ public class ExpTableModel extends AbstractTableAndColumnModel
 		// over the underlying list.
 		if ( listener == null)
 		{
+			list.removeListListener( this);
 			list = new ObservableList( ((FilterList) list).getRealList());
 			list.addListListener( this);
+			listUpdated();
 		}
 	    else	
 		    ((FilterList) list).addFilterListener( listener);
@@ -733,6 +735,7 @@ public class ExpTableModel extends AbstractTableAndColumnModel
 	{
 		// The first listener wraps the current list in a FilterList; later listeners join that
 		// same filter.
+		list.removeListListener( this);
 		list = new FilterList( list);
 		list.addListListener( this);
 	    ((FilterList) list).addFilterListener( listener);	

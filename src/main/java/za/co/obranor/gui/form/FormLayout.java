@@ -279,8 +279,12 @@ public class FormLayout extends GridBagLayout {
      */
     protected void moveYNoCons(Component comp, int delta) {
         GridBagConstraints gbc = lookupConstraints(comp);
-        Component slave = null;
-        boolean moveLast = false;
+        // A linked slave, such as a field's caption label, keeps its row offset from its master.
+        Component slave = (Component) slaveMap.get(comp);
+        if (slave != null && slave.getParent() != container) {
+            slave = null;
+        }
+        int offset = slave == null ? 0 : lookupConstraints(slave).gridy - gbc.gridy;
         Component[] comps = container.getComponents();
         ArrayList a = new ArrayList();
         int x = gbc.gridx;
@@ -294,8 +298,8 @@ public class FormLayout extends GridBagLayout {
             insertRow(comps, y);
         }
         gbc.gridy = y;
-        if (moveLast && slave != null) {
-            moveYNoCons(slave, delta);
+        if (slave != null) {
+            lookupConstraints(slave).gridy = y + offset;
         }
     }
 
@@ -303,6 +307,11 @@ public class FormLayout extends GridBagLayout {
         synchronized (container.getTreeLock()) {
             Component[] comps = container.getComponents();
             GridBagConstraints gbc = lookupConstraints(comp);
+            Component slave = (Component) slaveMap.get(comp);
+            if (slave != null && slave.getParent() != container) {
+                slave = null;
+            }
+            int offset = slave == null ? 0 : lookupConstraints(slave).gridx - gbc.gridx;
             ArrayList a = new ArrayList();
             int x = gbc.gridx + delta;
             int y = gbc.gridy;
@@ -314,6 +323,9 @@ public class FormLayout extends GridBagLayout {
                 insertCol(comps, x);
             }
             gbc.gridx = x;
+            if (slave != null) {
+                lookupConstraints(slave).gridx = x + offset;
+            }
             consolidate();
         }
     }
@@ -422,7 +434,7 @@ public class FormLayout extends GridBagLayout {
                 usedRow[newY[i]] = true;
                 usedCol[newX[i]] = true;
             }
-            for (i = 0; i < maxY; i++) {
+            for (i = maxY - 1; i >= 0; i--) {
                 if (!usedRow[i]) {
                     for (j = 0; j < n; j++) {
                         if (newY[j] > i) {
@@ -433,7 +445,7 @@ public class FormLayout extends GridBagLayout {
                     }
                 }
             }
-            for (i = 0; i < maxX; i++) {
+            for (i = maxX - 1; i >= 0; i--) {
                 if (!usedCol[i]) {
                     for (j = 0; j < n; j++) {
                         if (newX[j] > i) {

@@ -22,10 +22,10 @@ public class FormRadioButtonGroup extends FormButtonGroup {
         if (comp instanceof JRadioButton) {
             // The first button added becomes selected, so a non-empty group always starts with a
             // selection.
-            if (buttonGroup.getButtonCount() <= 0) {
+            buttonGroup.add((JRadioButton) comp);
+            if (buttonGroup.getButtonCount() <= 1) {
                 buttonGroup.setSelected(((JRadioButton) comp).getModel(), true);
             }
-            buttonGroup.add((JRadioButton) comp);
             return super.addButton(comp);
         }
         return comp;

@@ -177,6 +177,7 @@ public class ToggleActionFormItem extends ExpMethodAction implements FormItem {
         } else {
           langList.append("");
         }
+        langList.append("");
         lang.setString(name, langList.toString());
       }
     } else {
@@ -209,6 +210,11 @@ public class ToggleActionFormItem extends ExpMethodAction implements FormItem {
    */
   public void initItemFinal(Form form) {
     setTableModel(((FormPanel) form).getModel());
+    // A toggle restored from config is bound to its column here, once the model is known.
+    if (component instanceof ToggleButton) {
+      ((ToggleButton) component).setTableModel(((FormPanel) form).getModel());
+      ((ToggleButton) component).setColumnName(name);
+    }
   }
 
   public void setScreenComponent(String screenComponent) {

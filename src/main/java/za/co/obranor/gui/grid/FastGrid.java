@@ -1558,10 +1558,12 @@ public class FastGrid extends JComponent
 
     /**
      * Change the selection to the specified cell, extending it with shift
-     * or toggling it with control.
+     * or toggling it with control when multi-select is on.
      */
     protected void changeSelection(int row, int col,
                                   boolean shift, boolean control) {
+        if(!multiSelect)
+            shift = control = false;
         Rectangle r;
         if(selectRow)
             r = new Rectangle(0, row, model.getColumnCount(), 1);
@@ -2021,7 +2023,7 @@ public class FastGrid extends JComponent
     	            return;
 
     	        if(clickOnRollover) {
-        	        processMousePressed(row, col, e, e.isControlDown(), e.isControlDown(), false);
+        	        processMousePressed(row, col, e, e.isShiftDown(), e.isControlDown(), false);
             		break;
     	        }
 

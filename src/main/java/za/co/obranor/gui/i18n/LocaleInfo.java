@@ -37,7 +37,7 @@ public class LocaleInfo {
 	}
 
 	public static boolean isDefault() {
-		return getInstance().getLocale() == DEFAULT_LOCALE;
+		return getInstance().getLocale().equals(DEFAULT_LOCALE);
 	}
 	
 	/**

@@ -103,7 +103,7 @@ public class ExpandableList extends ObservableList {
     // Refreshes the count from the expression, since the children may have changed since the row
     // was last counted.
     childCounts[ element ] = -addSize;
-    if( addSize <= 0 ) return;
+    if( addSize <= 0 ) { isInternal = false; return; }
     // Opens addSize slots right after the element. For example [-2, 0] expanding row 0 with 2
     // children gives [-2, ?, ?, 0] before the children are filled in.
     int newListInfo[] = new int[ childCounts.length + addSize ];
@@ -138,6 +138,7 @@ public class ExpandableList extends ObservableList {
     if( removeSize <= 0 ) {
       // Nothing to collaps, refresh the child count of the collapsed node
       childCounts[ element ] = -getListFromObject( get( element )).size();
+      isInternal = false;
       return;
     }
 
@@ -235,7 +236,7 @@ public class ExpandableList extends ObservableList {
         // The array shrinks as collapses happen, so childCounts.length is read again on each pass.
         collaps( i );
       }
-      for( int i=0; i < length && i <= childCounts.length; i++ ) {
+      for( int i=0; i < length && i < childCounts.length; i++ ) {
         // If the old count is opposite to the current count this section was expanded,
         // so expand it again. Any other difference means the structure changed.
         int oldChildCount = oldChildCounts[ i ];

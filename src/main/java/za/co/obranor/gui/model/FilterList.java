@@ -22,7 +22,7 @@ public class FilterList extends ObservableList implements Filter {
 
   public FilterList( List list ) {
     super();
-    super.setList( list );
+    setList( list );
   }
   /**
     * Add a filter to be used

@@ -32,10 +32,11 @@ public class RowNumberTableModel implements TableModel, ColumnModel, TableModelL
 				if ( this.model == model) return;
 				if ( this.model != null)
 						this.model.removeTableModelListener(this);
-				// rowCount is not refreshed here. It changes only when the new model next sends an
-				// event.
 				this.model = model;
-				model.addTableModelListener(this);
+				if ( model != null) {
+						model.addTableModelListener(this);
+						tableChanged(new javax.swing.event.TableModelEvent(model));
+						}
 				}
 
 		/**

@@ -65,8 +65,13 @@ import java.lang.ref.WeakReference;
 	 public WeakElement getElement(Object element) {
 	 	if(referenceObjectEquals(element)) return this;
 
-	 	for(WeakElement currentElement = getNextElement(); currentElement != this; currentElement = currentElement.getNextElement()) 
+	 	// When this node was cleared and unlinked the walk never meets it again, so a full lap back
+	 	// to the first node also ends it.
+	 	WeakElement firstElement = getNextElement();
+	 	for(WeakElement currentElement = firstElement; currentElement != this; currentElement = currentElement.getNextElement()) {
 	 		if(currentElement.referenceObjectEquals(element)) return currentElement;                       
+	 		if(currentElement.getNextElement() == firstElement) break;
+	 	}
 
 	 	return null;
 	 }

@@ -46,8 +46,9 @@ import za.co.obranor.gui.util.GuiUtils;
  	public static int[] findBesTipPosition(JComponent component, Dimension tipSize) {
  		int xy[] = new int[]{X_POSITION,component.getHeight()};
  			
- 		int compX = component.getX();
- 		int compY = component.getY();
+ 		java.awt.Point compLocation = javax.swing.SwingUtilities.convertPoint(component, 0, 0, component.getRootPane());
+ 		int compX = compLocation.x;
+ 		int compY = compLocation.y;
  		
  		double dW = tipSize.getWidth();
  		double dH = tipSize.getHeight();

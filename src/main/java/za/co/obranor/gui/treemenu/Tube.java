@@ -122,7 +122,8 @@ public class Tube
 		int th2 = th*2;
 
 		g.setColor(getBackground());
-		g.fillRect(0, 0, w, h);
+		Dimension strip = getPreferredSize(c, left, right);
+		g.fillRect(0, 0, strip.width, strip.height);
 
 		/*
 		 * The curves and the main body of tube.

@@ -131,7 +131,6 @@ implements ActionListener
             break;
         }
 
-        grabber.grab(invoker);
         Point p = invoker.getLocationOnScreen();
         Point o = parent.getLocationOnScreen();
         // Converts the invoker-relative offset into host coordinates. Example: invoker at screen
@@ -142,6 +141,9 @@ implements ActionListener
             parent.add(this, JLayeredPane.POPUP_LAYER, 0);
         else
             parent.add(this);
+        // Grabbed after the add, since adding again while showing runs removeNotify, which
+        // ungrabs.
+        grabber.grab(invoker);
     }
 
     public void setVisible(boolean on)

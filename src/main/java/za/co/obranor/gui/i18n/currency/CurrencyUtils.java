@@ -1,5 +1,7 @@
 package za.co.obranor.gui.i18n.currency;
 
+import java.text.DecimalFormatSymbols;
+
 import za.co.obranor.gui.Currency;
 import za.co.obranor.gui.i18n.CurrencyFactory;
 import za.co.obranor.gui.i18n.LocaleInfo;
@@ -74,16 +76,15 @@ public class CurrencyUtils {
 			value = currency.getCurrencyValue();
 			factory = currency.getCurrencyFactory();
 		} else
-			value = Double.parseDouble(objValue.toString());
-		// The cast truncates toward zero. With rate 1 the result is value times PRECISION, minus
-		// any fraction.
-		return (long) (value * CurrencyFactory.PRECISION * factory
+			value = Double.parseDouble(objValue.toString().replace(new DecimalFormatSymbols().getDecimalSeparator(), '.'));
+		// Rounded to the nearest unit. With rate 1 the result is value times PRECISION.
+		return Math.round(value * CurrencyFactory.PRECISION * factory
 				.getConversionRate());
 	}
 
 	public static long formatValueToCurrency(double value) throws NumberFormatException {
 		CurrencyFactory factory = LocaleInfo.getInstance().getCurrencyFactory();
-		return (long) (value * CurrencyFactory.PRECISION * factory
+		return Math.round(value * CurrencyFactory.PRECISION * factory
 				.getConversionRate());
 	}
 

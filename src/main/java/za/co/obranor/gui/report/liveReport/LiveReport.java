@@ -2,6 +2,7 @@ package za.co.obranor.gui.report.liveReport;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.print.PageFormat;
@@ -65,7 +66,7 @@ public class LiveReport extends JPanel implements RelativePageable, Printable {
     }
 
     public int	print(Graphics g, PageFormat pageFormat, int pageIndex) throws PrinterException {
-        if (pageIndex >= getNumberOfPages()) return NO_SUCH_PAGE;
+        if (pageIndex >= getNumberOfPages(pageFormat)) return NO_SUCH_PAGE;
         int imageableX			= (int)pageFormat.getImageableX();
         int imageableY			= (int)pageFormat.getImageableY();
         int imageableHeight		= (int)pageFormat.getImageableHeight();
@@ -85,7 +86,7 @@ public class LiveReport extends JPanel implements RelativePageable, Printable {
         int			rowsPerPage			= gridPageHeight / rowHeight - 1;
         // With 35 rows per page, page 0 gets firstRow 0 and lastRow 35, and page 1 gets firstRow
         // 36 and lastRow 71.
-        int			firstRow			= (pageIndex) * rowsPerPage + (pageIndex==0?0:1) ;
+        int			firstRow			= pageIndex * (rowsPerPage + 1);
         int			lastRow				= firstRow + rowsPerPage ;
         // Stops the last page at the model's final row.
         if (lastRow >= rowCount) lastRow = rowCount - 1;
@@ -124,6 +125,7 @@ public class LiveReport extends JPanel implements RelativePageable, Printable {
     public int	getNumberOfPages(PageFormat pageFormat){
         // Stored so that getPageFormat returns this format for every page.
         f = pageFormat;
+        layoutReport();
         TableModel	model			= grid.getModel();
         int			imageableHeight	= (int)f.getImageableHeight();
         int			rowHeight		= grid.getRowHeight();
@@ -133,10 +135,28 @@ public class LiveReport extends JPanel implements RelativePageable, Printable {
         int			footerHeight	= footer.getHeight();
         int			gridHeaderHeight	= grid.getReportColumnHeader().getGrid().getHeight();
         int			gridPageHeight		= imageableHeight - headerHeight - footerHeight - gridHeaderHeight - (space *2);
-        // Rounds up. For example, 100 rows of 16 = 1600 over 590 gives 2 pages plus 1 for the
+        // Whole rows only, as print places them: 590 holds 36 rows of 16, so 576.
+        gridPageHeight -= gridPageHeight % rowHeight;
+        // Rounds up. For example, 100 rows of 16 = 1600 over 576 gives 2 pages plus 1 for the
         // remainder, so 3. An empty or null model gives 0 pages.
         int			pages 				= gridHeight / gridPageHeight + ((gridHeight % gridPageHeight) > 0 ?1:0);
         return pages;
+    }
+
+    /**
+     * Lays the report out, at its preferred size when it has no size yet, unless it is already
+     * valid: a report that was never shown has no heights for the page arithmetic.
+     */
+    void layoutReport() {
+        if (isValid()) return;
+        if (getHeight() == 0) setSize(getPreferredSize());
+        layoutTree(this);
+    }
+
+    static void layoutTree(Container c) {
+        c.doLayout();
+        for (int i = 0; i < c.getComponentCount(); i++)
+            if (c.getComponent(i) instanceof Container) layoutTree((Container)c.getComponent(i));
     }
 
     public int	getNumberOfPages(){

@@ -251,13 +251,17 @@ public class MDIBusinessLogicContainer
       // open in managed container
       Container f = blc.openBusinessLogic(businessLogic);
 
+      // the frame is named after its logic, and the desktop puts it back where it was left
+      f.setName(businessLogic.getName() != null ? businessLogic.getName() : businessLogic.getClass().getName());
+      desktop.restoreState((JInternalFrame)f);
+
       // make sure internal frame is not off desktop
       Rectangle fr = f.getBounds();
       Rectangle dr = desktop.getBounds();
 
       // Only the height is clipped, so the bottom edge stays inside the desktop: desktop height
-      // 600, frame y 100 and height 550 gives height 500.
-      if (fr.y + fr.height > dr.height)
+      // 600, frame y 100 and height 550 gives height 500. A desktop not laid out yet clips nothing.
+      if (dr.height > 0 && fr.y + fr.height > dr.height)
       {
          fr.height = dr.height - fr.y;
          f.setBounds(fr);
@@ -301,6 +305,8 @@ public class MDIBusinessLogicContainer
                // moves the selection.
                if (internalFrame.isClosed())
                {
+                  // keep the frame placements for the next start
+                  usrCfg.save();
 
                   // select a new frame -- previous, else next
                   if (size > 1)
@@ -382,6 +388,8 @@ public class MDIBusinessLogicContainer
          }
       }
 
+      // keep the frame placements for the next start
+      usrCfg.save();
       return ret;
    }
 

@@ -33,7 +33,7 @@ public class MDIDesktop
     */
    private WindowsDesktopManager manager;
    /**
-    * Saves the placement of frames it listens to; remove() detaches it.
+    * Saves the placement of frames it listens to; addImpl() attaches it, remove() detaches it.
     */
    private FrameStateMonitor frameStateMonitor = new FrameStateMonitor();
 
@@ -105,6 +105,26 @@ public class MDIDesktop
             return c - d;
          }
       });
+   }
+
+   /*
+    * add frame listeners
+    */
+   protected void addImpl(Component c, Object constraints, int index)
+   {
+      // Attach the state monitor so an added frame saves its placement.
+      if (c instanceof JInternalFrame)
+         c.addComponentListener(frameStateMonitor);
+
+      super.addImpl(c, constraints, index);
+   }
+
+   /**
+    * restore a frame's saved placement -- false if none is kept for its name
+    */
+   public boolean restoreState(JInternalFrame f)
+   {
+      return frameStateMonitor.restoreState(f);
    }
 
    /*

@@ -129,22 +129,20 @@ public class WindowMenu extends JMenu
     {
         JInternalFrame f = desktop.getSelectedFrame();
         if(f == null) return;
-        // Only closable frames are closed. A veto leaves the frame open and is ignored without
-        // notice.
-        if(f.isClosable()) try {f.setClosed(true);}
-        catch (PropertyVetoException e) {}
+        // Only closable frames are asked to close, as by their close box; a logic that refuses
+        // keeps its frame open.
+        if(f.isClosable()) f.doDefaultCloseAction();
     }
 
     public void closeAllAction(ActionEvent ev, Object param)
     {
         JInternalFrame[] frames = desktop.getAllFrames();
-        // Walks a snapshot array from last to first. Frames that are not closable, or that veto
-        // closing, stay open.
+        // Walks a snapshot array from last to first. Frames that are not closable, or whose logic
+        // refuses to close, stay open.
         for (int i = frames.length -1; i >= 0; i--)
         {
             JInternalFrame jInternalFrame = frames[i];
-            if(jInternalFrame.isClosable()) try {jInternalFrame.setClosed(true);}
-            catch (PropertyVetoException e) {}
+            if(jInternalFrame.isClosable()) jInternalFrame.doDefaultCloseAction();
         }
     }
 
