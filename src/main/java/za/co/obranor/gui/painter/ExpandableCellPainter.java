@@ -24,7 +24,7 @@ public class ExpandableCellPainter extends StringCellPainter implements Alternat
 	/** Width and height of the expand box, and the indent per parent level */
 	protected static final int BOX = 9;
 
-	protected Color colorLines = UIManager.getColor("controlShadow");
+	protected Color colorLines = UIManager.getColor("controlDkShadow");
 
 	public ExpandableCellPainter() {
 	}
