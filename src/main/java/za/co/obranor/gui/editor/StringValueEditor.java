@@ -576,10 +576,11 @@ KeyListener, FocusListener, DocumentListener {
 	/**
 	 * Pushes the parsed value on every document change. The value is set before the length check,
 	 * so overlong text still reaches the site and only turns red; with a maxValue of 5, "abcdef"
-	 * is set but shown red.
+	 * is set but shown red. Text that validateText refuses is not pushed and turns red.
 	 */
 	protected void updateEditValue() {
 		try {
+			validateText(textComponent.getText());
 			Object value = parser.parseValue(site.getEditType(), textComponent.getText());
 			String editString = (String)value;
 			

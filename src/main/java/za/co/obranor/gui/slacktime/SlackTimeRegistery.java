@@ -61,14 +61,15 @@ import za.co.obranor.config.Config;
 	
 	/**
 	 * Tasks are held weakly and matched by identity, so adding the same object twice is ignored
-	 * and an unreferenced task drops out on its own. New tasks go in right after the current node.
+	 * and an unreferenced task drops out on its own. New tasks go in right after the current node,
+	 * or after the next live one when the current task has just removed itself.
 	 */
 	public void addSlackTimeTask(SlackTimeTask task) {
 		if(task != null){
 			if(currentElement.getElement(task) != null)
 				return;
 			
-			WeakElement element = WeakElement.create(task, currentElement);
+			WeakElement element = WeakElement.create(task, currentElement.isReferenceObjectNull() ? currentElement.getNextElement() : currentElement);
 			if(currentElement == null) currentElement = element;
 		}
 	}
