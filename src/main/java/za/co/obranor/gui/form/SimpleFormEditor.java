@@ -16,6 +16,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.Action;
@@ -314,6 +318,8 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 			form.repaint();
 		}
 		form = newForm;
+		undoSteps.clear();
+		redoSteps.clear();
 		// Prepare new form.
 		if (form != null) {
 			doMLs(form, true);
@@ -408,8 +414,8 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 	public void updateActions() {
 		boolean haveComp = getSelectedComponent() != null;
 		boolean haveItem = getSelectedItem() != null;
-		actionUndo.setEnabled(false);
-		actionRedo.setEnabled(false);
+		actionUndo.setEnabled(!undoSteps.isEmpty());
+		actionRedo.setEnabled(!redoSteps.isEmpty());
 		// Move actions need a selected component. Delete and properties also need that component
 		// to map to a FormItem.
 		actionMoveUp.setEnabled(haveComp);
@@ -629,6 +635,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 			return;
 		}
 		// Moves by one grid cell; -1 is up or left, 1 is down or right.
+		rememberStep();
 		form.getFormLayout().moveY(comp, -1);
 		revalidateForm();
 	}
@@ -638,6 +645,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 		if (comp == null) {
 			return;
 		}
+		rememberStep();
 		form.getFormLayout().moveY(comp, 1);
 		revalidateForm();
 	}
@@ -647,6 +655,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 		if (comp == null) {
 			return;
 		}
+		rememberStep();
 		form.getFormLayout().moveX(comp, -1);
 		revalidateForm();
 	}
@@ -656,16 +665,91 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 		if (comp == null) {
 			return;
 		}
+		rememberStep();
 		form.getFormLayout().moveX(comp, 1);
 		revalidateForm();
 	}
 
 	public void editUndo(ActionEvent ev, Object param) throws Exception {
-
+		if (undoSteps.isEmpty()) {
+			return;
+		}
+		redoSteps.addFirst(new FormState());
+		((FormState) undoSteps.removeFirst()).restore();
 	}
 
 	public void editRedo(ActionEvent ev, Object param) throws Exception {
+		if (redoSteps.isEmpty()) {
+			return;
+		}
+		undoSteps.addFirst(new FormState());
+		((FormState) redoSteps.removeFirst()).restore();
+	}
 
+	/**
+	 * Called before each move, delete and add; a new step drops the steps that were undone.
+	 */
+	protected void rememberStep() {
+		undoSteps.addFirst(new FormState());
+		redoSteps.clear();
+	}
+
+	/** Steps to undo and to redo, the latest first. */
+	protected LinkedList undoSteps = new LinkedList();
+
+	protected LinkedList redoSteps = new LinkedList();
+
+	/**
+	 * The form's items and the cell of each of its components, as they were when made.
+	 */
+	protected class FormState {
+		ArrayList items = new ArrayList();
+
+		HashMap cells = new HashMap(); // Component -> GridBagConstraints copy
+
+		FormState() {
+			Component[] c = form.getComponents();
+			for (int i = 0; i < c.length; i++) {
+				FormItem item = form.itemForComponent(c[i]);
+				if (item != null && !items.contains(item)) {
+					items.add(item);
+				}
+				cells.put(c[i], form.getFormLayout().getConstraints(c[i]).clone());
+			}
+		}
+
+		/**
+		 * Takes out the items added since, puts back those deleted since, then each component's
+		 * cell.
+		 */
+		void restore() throws Exception {
+			ArrayList now = new FormState().items;
+			for (int i = 0; i < now.size(); i++) {
+				if (!items.contains(now.get(i))) {
+					form.removeItem((FormItem) now.get(i));
+				}
+			}
+			for (int i = 0; i < items.size(); i++) {
+				if (!now.contains(items.get(i))) {
+					form.addItem((FormItem) items.get(i));
+				}
+			}
+			for (Iterator i = cells.keySet().iterator(); i.hasNext();) {
+				Component comp = (Component) i.next();
+				GridBagConstraints was = (GridBagConstraints) cells.get(comp);
+				GridBagConstraints c = form.getFormLayout().getConstraints(comp);
+				c.gridx = was.gridx;
+				c.gridy = was.gridy;
+				c.gridwidth = was.gridwidth;
+				c.gridheight = was.gridheight;
+				c.weightx = was.weightx;
+				c.weighty = was.weighty;
+				c.anchor = was.anchor;
+				c.fill = was.fill;
+			}
+			rebuildComponents();
+			revalidateForm();
+		}
 	}
 
 	public void deleteFormItem(ActionEvent ev, Object param) throws Exception {
@@ -673,6 +757,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 		if (item == null) {
 			return;
 		}
+		rememberStep();
 		// Selection events are ignored while the item is removed and the list is rebuilt. The flag
 		// is cleared before selecting row 0, so that last selection still updates actions, the
 		// highlight and the property editor.
@@ -697,6 +782,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 		if (info.isRequiresColumn() && c == null) {
 			return;
 		}
+		rememberStep();
 		FormItem item = info.createFormItem();
 		item.initItem(form, c == null ? null : c.getColumnName(), getSelectedComponent(), form
 				.getBusinessLogic());

@@ -163,14 +163,14 @@ public class ToggleButton extends JToggleButton implements ModelProvider,
   }
 
   /**
-   * A click writes the selection as a Boolean into the cell at the cursor model's current row and
-   * column.
+   * A click writes the selection as a Boolean into the button's column at the cursor model's
+   * current row.
    */
   public void actionPerformed(ActionEvent e) {
     fieldModel.getTableModel().setValueAt(
       new Boolean(isSelected()),
       fieldModel.getCursorModel().getCursorRow(),
-      fieldModel.getCursorModel().getCursorCol());
+      fieldModel.getColumnModel().getColumnIndex(fieldModel.getColumnName()));
   }
 
 
