@@ -226,6 +226,9 @@ public class FormDialog extends JDialog implements java.awt.event.WindowListener
 
 	public boolean closeBusinessLogic(BusinessLogic businessLogic) throws Exception
 	{
+		// The stack asks to be closed once its last logic has gone; that closes this dialog.
+		if (businessLogic == stack)
+			return getParentLogicContainer().closeBusinessLogic(this);
 		return stack.closeBusinessLogic(businessLogic);
 	}
 
@@ -235,11 +238,11 @@ public class FormDialog extends JDialog implements java.awt.event.WindowListener
 	}
 
 	/**
-	 * Only logic held by this dialog's own stack may change the title.
+	 * Only this dialog's own stack, or logic held by it, may change the title.
 	 */
 	public void businessLogicChanged(BusinessLogic businessLogic)
 	{
-		if (stack.containsBusinessLogic(businessLogic))
+		if (businessLogic == stack || stack.containsBusinessLogic(businessLogic))
 			setTitle(businessLogic.getTitle());
 
 	}

@@ -133,7 +133,7 @@ public class FormMenu extends JMenu implements ActionListener, Form, HasConfig {
         editFormKey = key;
         if(editFormKey != null) {
             registerKeyboardAction(this, editFormKey,
-                    WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+                    WHEN_IN_FOCUSED_WINDOW);
         }
     }
 
@@ -292,10 +292,11 @@ public class FormMenu extends JMenu implements ActionListener, Form, HasConfig {
     //-- ActionListener stuff
     //===========================================================
 
-    /** Ignores the keyboard actions registered on this menu.
+    /** Displays the form editor on the keyboard action registered on this menu.
      * @param e the action event that was triggered
      */
     public void actionPerformed(ActionEvent e) {
+        displayFormEditor(null);
     }
 
     /**

@@ -79,7 +79,7 @@ public class FormMenuBar extends JMenuBar implements Form, ActionListener, HasCo
 		}
 		editFormKey = k;
 		if (editFormKey != null) {
-			registerKeyboardAction(this, editFormKey, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+			registerKeyboardAction(this, editFormKey, WHEN_IN_FOCUSED_WINDOW);
 		}
 	}
 
@@ -244,7 +244,9 @@ public class FormMenuBar extends JMenuBar implements Form, ActionListener, HasCo
 		return config;
 	}
 
-	public void actionPerformed(ActionEvent e) {}
+	public void actionPerformed(ActionEvent e) {
+		displayFormEditor(null);
+	}
 
 	/**
 	 * Normal mouse handling runs first; the editor opens only on a click whose modifiers match the

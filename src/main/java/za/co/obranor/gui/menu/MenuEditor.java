@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 
 import za.co.obranor.config.Config;
 import za.co.obranor.gui.ActionBar;
@@ -262,6 +263,10 @@ public class MenuEditor extends EditorPanel implements GridSelectionListener, Li
    */
   public void displayFormEditor(Component parent,InputEvent ev,FormMenu form)
   {
+    // A submenu's popup has no parent while closed; the editor is shown from the owning menu, the
+    // popup's invoker.
+    while (parent != null && parent.getParent() instanceof JPopupMenu)
+      parent = ((JPopupMenu) parent.getParent()).getInvoker();
     // If displayEditor returns false, the editor keeps its current form.
     if (!displayEditor(parent,ev))
       return;
@@ -456,9 +461,10 @@ public class MenuEditor extends EditorPanel implements GridSelectionListener, Li
    */
   public void openParentFormEditor(ActionEvent ev,Object param)
   {
-    // Walks up from the form's parent. Only the nearest FormMenu or FormMenuBar opens its editor.
-    // If neither is found, this editor stays open.
-    for (Container c=form.getParent();c!=null;c=c.getParent())
+    // Walks up from the form's parent, from a popup menu to its invoker. Only the nearest FormMenu
+    // or FormMenuBar opens its editor. If neither is found, this editor stays open.
+    for (Container c=form.getParent();c!=null;
+         c=(c instanceof JPopupMenu)?(Container)((JPopupMenu)c).getInvoker():c.getParent())
     {
       if (c instanceof FormMenu)
       {

@@ -198,14 +198,14 @@ public class DialogBusinessLogicContainer
 		
 		// Dialogs that refuse to close are kept and the loop goes on; the result is false if any
 		// were kept.
-		for (Iterator iterator = stack.iterator(); iterator.hasNext();)
+		// Walks a copy, since a dialog whose last logic closes already asks to be removed.
+		for (Iterator iterator = new ArrayList(stack).iterator(); iterator.hasNext();)
 		{
 			FormDialog dialog = (FormDialog) iterator.next();
 			
 			if (dialog.closeAllBusinessLogics())
 			{
-				// Removed through the iterator so the loop can keep going.
-				iterator.remove();
+				stack.remove(dialog);
 				dialog.dispose();
 			}
 			else

@@ -282,6 +282,16 @@ public class StackableBusinessLogicContainer
 		BusinessLogic p = getTop();
 		if (p == null)
 		{
+			// The last logic has closed: the parent closes the frame, tab or dialog showing this.
+			try
+			{
+				if (parent != null)
+					parent.closeBusinessLogic(this);
+			}
+			catch (Exception x)
+			{
+				GuiUtils.dispatchException(this, x);
+			}
 			return;
 		}
 		

@@ -94,6 +94,9 @@ public class LogicContainerInternalFrame extends JInternalFrame implements Busin
 
    public boolean closeBusinessLogic( BusinessLogic businessLogic ) throws Exception
    {
+      // The stack asks to be closed once its last logic has gone; that closes this frame.
+      if( businessLogic == stackContainer )
+         return getParentLogicContainer().closeBusinessLogic( this );
       return stackContainer.closeBusinessLogic( businessLogic );
    }
 
