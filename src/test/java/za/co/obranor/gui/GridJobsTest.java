@@ -2,6 +2,7 @@ package za.co.obranor.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,7 @@ import za.co.obranor.gui.painter.CellPainter;
 import za.co.obranor.gui.painter.CurrencyPainter;
 import za.co.obranor.gui.painter.ExpandableCellPainter;
 import za.co.obranor.gui.painter.PainterManager;
+import za.co.obranor.gui.painter.PickListPainter;
 import za.co.obranor.gui.painter.StringCellPainter;
 import za.co.obranor.gui.painter.TimePainter;
 import za.co.obranor.gui.painter.TriPainter;
@@ -200,6 +202,9 @@ public class GridJobsTest {
       assertEquals( "Zoe Bob Cid", names( model ));
       clickCell( header, 0, 1, 0 );
       assertEquals( "Cid Bob Zoe", names( model ));
+      // a long column sorts by number, not by text
+      clickCell( header, 0, 2, 0 );
+      assertEquals( "Cid Zoe Bob", names( model ));
 
       // taking the row numbers off again
       grid.removeHeader( numbers );
@@ -319,6 +324,22 @@ public class GridJobsTest {
     assertEquals( "0:24", ((TimePainter) time).getText( model.getValueAt( 0, 1 )));
   }
 
+  @Test
+  public void pickListPainterShowsTheValueOfAKeyAddedLater() {
+    ExpColumnModel cm = new ExpColumnModel();
+    cm.setBaseClass( Person.class );
+    cm.addColumn( new ExpColumn( "age", "Age", 5, 1 ), -1 );
+    cm.addColumn( new ExpColumn( "name", "Name", 10, 1 ), -1 );
+    ExpTableModel pick = new ExpTableModel( people(), cm );
+    PickListPainter p = new PickListPainter( pick );
+    p.setKeyColumnName( "age" );
+    p.setValueColumnName( "name" );
+    assertEquals( "Ann", p.get( new Integer( 30 )));
+    assertNull( p.get( new Integer( 60 )));
+    pick.add( new Person( "Dot", 60, 0 ));
+    assertEquals( "Dot", p.get( new Integer( 60 )));
+  }
+
   static boolean contains( List painters, Class c ) { return index( painters, c ) >= 0; }
 
   static int index( List painters, Class c ) {
@@ -381,5 +402,14 @@ public class GridJobsTest {
       key( t, KeyEvent.KEY_RELEASED, KeyEvent.VK_ENTER );
       assertEquals( 1435, ((Person) rows.get( 0 )).getCents() );
     }});
+    // an application that picks another locale later still gets its edit text accepted back
+    LocaleInfo.getInstance().setLocale( java.util.Locale.US );
+    try {
+      CurrencyEditor ed = new CurrencyEditor();
+      assertEquals( new Long( 435 ), ed.parseValue( long.class, ed.formatValue( new Long( 435 ))));
+    }
+    finally {
+      LocaleInfo.getInstance().setLocale( LocaleInfo.DEFAULT_LOCALE );
+    }
   }
 }

@@ -1,7 +1,6 @@
 package za.co.obranor.gui.editor;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 
 import za.co.obranor.gui.Currency;
 import za.co.obranor.gui.i18n.currency.CurrencyUtils;
@@ -18,9 +17,10 @@ public class CurrencyEditor extends StringValueEditor
 
     /**
      * No grouping and at most two decimals. 1234567.891 gives "1234567.89", -7.0 gives "-7", and
-     * 0.125 gives "0.12" by half-even rounding.
+     * 0.125 gives "0.12" by half-even rounding. The format is made at each use, so its decimal
+     * separator is the current locale's, as the parse expects.
      */
-    private static final NumberFormat numberFormat = new DecimalFormat("###0.##;-###0.##");
+    private static final String numberPattern = "###0.##;-###0.##";
 
 	public CurrencyEditor () 
 	{
@@ -37,7 +37,7 @@ public class CurrencyEditor extends StringValueEditor
 	public String formatValue(Object objValue) {
 		double amount = CurrencyUtils.formatValueFromCurrency (objValue) ;
 
-		return numberFormat.format(amount) ;
+		return new DecimalFormat(numberPattern).format(amount) ;
 		}
 
 

@@ -284,9 +284,9 @@ public class ExpColumn extends BasicColumn {
                     //try known types
         } else if (type==int.class) {
             return ((Integer)a).intValue()-((Integer)b).intValue();
-        } else if ((numberClass==null?(numberClass=class$("java.lang.Number")):numberClass).isAssignableFrom(type)) {
-            // Numbers that are not Comparable are compared as doubles, e.g. 2 against 2.5 gives
-            // -1.
+        } else if (type==long.class || type==double.class || type==float.class || (numberClass==null?(numberClass=class$("java.lang.Number")):numberClass).isAssignableFrom(type)) {
+            // Numbers that are not Comparable, and long, double and float values, are compared as
+            // doubles, e.g. 2 against 2.5 gives -1.
             double na=((Number)a).doubleValue();
             double nb=((Number)b).doubleValue();
             if (na<nb) {

@@ -114,6 +114,9 @@ public class ExpandableList extends ObservableList {
     element--;
     int c=element;
     Iterator it = children.iterator();
+    // Showing children changes no data, so they are not marked dirty.
+    boolean noCheck = noDirtyChecking;
+    noDirtyChecking = true;
     while( it.hasNext() ) {
       Object para = it.next();
       // Each child is inserted and counted as collapsed before the parent's sign is flipped.
@@ -121,6 +124,7 @@ public class ExpandableList extends ObservableList {
       Collection childChildren = getListFromObject( para );
       childCounts[ c ] = -childChildren.size();
     }
+    noDirtyChecking = noCheck;
     // Turns the negated count positive, which marks the row as expanded.
     childCounts[ element ] = -childCounts[ element ];
     createParentCounts();
@@ -156,9 +160,13 @@ public class ExpandableList extends ObservableList {
     System.arraycopy( childCounts, 0, newListInfo, 0, element );
     System.arraycopy( childCounts, element+removeSize, newListInfo, 0+element, newListInfo.length-element );
     childCounts = newListInfo;
+    // Hiding children removes no data, so they are not marked removed.
+    boolean noCheck = noDirtyChecking;
+    noDirtyChecking = true;
     for( int x=1; x<=removeSize; x++ ) {
       remove( element );
     }
+    noDirtyChecking = noCheck;
     element--;
     // Turns the count negative, which marks the row as collapsed again.
     childCounts[ element ] = -childCounts[ element ];

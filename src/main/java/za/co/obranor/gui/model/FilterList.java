@@ -34,10 +34,10 @@ public class FilterList extends ObservableList implements Filter {
 
 
   public void setList( List l) {
-    // A copy is kept so that reFilter can clear the shown list and rebuild it from the full
-    // contents.
-    realList = new ArrayList(l);
-    super.setList( l );
+    // The shown list is a copy, so that reFilter can clear it and rebuild it from the full
+    // contents without emptying the caller's list.
+    realList = l;
+    super.setList( new ArrayList(l) );
   }
 
 
@@ -53,12 +53,20 @@ public class FilterList extends ObservableList implements Filter {
     * Calls all the registered filters on the stored list...
     */
   public void reFilter() throws Exception {
-    // With no listeners registered, the shown list stays empty.
-    clear();
-    Iterator i = realList.iterator();
-    while( i.hasNext() ) {
-      Object listObject = i.next();
-      filterObject( listObject );
+    // With no listeners registered, the shown list stays empty. Showing and hiding rows changes
+    // no data, so nothing is marked dirty or removed meanwhile.
+    boolean noCheck = noDirtyChecking;
+    noDirtyChecking = true;
+    try {
+      clear();
+      Iterator i = realList.iterator();
+      while( i.hasNext() ) {
+        Object listObject = i.next();
+        filterObject( listObject );
+      }
+    }
+    finally {
+      noDirtyChecking = noCheck;
     }
     fireListUpdated();
   }

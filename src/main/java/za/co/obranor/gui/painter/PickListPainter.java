@@ -3,6 +3,7 @@ package za.co.obranor.gui.painter;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Insets;
+import java.util.Collections;
 import java.util.HashMap;
 
 import javax.swing.event.TableModelEvent;
@@ -234,10 +235,12 @@ public class PickListPainter implements CellPainter, TableModelListener {
 
     public void tableChanged(TableModelEvent e) {
         int tp = e.getType();
-        // Inserts leave the cache intact, while updates and deletes reset it to the preserved
-        // entries.
-        if (tp == TableModelEvent.INSERT)
+        // Inserts keep the keys already found and drop only the cached misses, since a new row may
+        // hold a missing key. Updates and deletes reset the cache to the preserved entries.
+        if (tp == TableModelEvent.INSERT) {
+            map.values().removeAll(Collections.singleton(NOT_FOUND));
             return;
+        }
         clearMap();
     }
 }

@@ -80,6 +80,7 @@ public class ListJobsTest {
     assertEquals( 1, tree.getParentCount( 1 ));
     tree.expandCollaps( 0 );
     assertEquals( "a,b", rows( m ));
+    assertFalse( "showing and hiding children changes no data", m.isDirty());
 
     // The expanded row's children drop to none, then a row is edited.
     tree.expandCollaps( 0 );
@@ -100,8 +101,9 @@ public class ListJobsTest {
 
   @Test
   public void filterShowsAcceptedRowsAndDroppingItShowsAll() throws Exception {
-    ExpTableModel m = model( new ArrayList( Arrays.asList( new Node[] {
-        node( "a", null ), node( "b", null ), node( "c", null ) })));
+    List data = new ArrayList( Arrays.asList( new Node[] {
+        node( "a", null ), node( "b", null ), node( "c", null ) }));
+    ExpTableModel m = model( data );
     List events = events( m );
     m.addFilterListener( new FilterListener() {
       public int filterObject( FilterEvent e ) {
@@ -110,6 +112,8 @@ public class ListJobsTest {
     });
     m.refilter();
     assertEquals( "a,c", rows( m ));
+    assertEquals( "the application's list keeps every row", 3, data.size());
+    assertFalse( "filtering changes no data", m.isDirty());
     int inserts = 0;
     for( int i=0; i<events.size(); i++ ) {
       if( ((TableModelEvent) events.get( i )).getType() == TableModelEvent.INSERT ) inserts++;
