@@ -24,6 +24,8 @@ public class FeedbackEventQueue2 extends EventQueue implements Runnable {
    protected TargetOperation targetOperation;
    
    private final Object lock = new Object();
+   /** Counts the events started, so the timer can tell when another one started while it waited. */
+   private int started;
    
    public FeedbackEventQueue2(int delay) {
       this.delay = delay;
@@ -52,12 +54,14 @@ public class FeedbackEventQueue2 extends EventQueue implements Runnable {
    private void startTimer(Object source) {
       synchronized( lock ) {
          this.source = source;
+         started++;
          lock.notify();
       }
    }
    
    private void stopTimer() {
       synchronized( lock ) {
+         source = null;
          if(parent==null) {
             // A null parent means the timer has not fired yet, so the interrupt cancels its wait.
             waitTimer.interrupt();      // interrupt blocked lock.wait()
@@ -72,13 +76,18 @@ public class FeedbackEventQueue2 extends EventQueue implements Runnable {
    }
  
    public void run() {
+      int fired = 0;
       synchronized( lock ) {
          while(true) {
             try {             
-               // Blocks until startTimer notifies.
-               lock.wait();
-               // Any normal return from this wait, by timeout or by notify, sets the busy state.
+               // Blocks until an event is being dispatched that has not set the busy state yet; a
+               // notify sent while this thread was not waiting is not lost.
+               while( source == null || fired == started ) lock.wait();
+               int event = started;
                lock.wait(delay);                 // timeout for gui-has-changed or not. Notify (restart wait) or Interrupt stops this.
+               // The event ended or another one started meanwhile: wait again for the current one.
+               if( event != started || source == null ) continue;
+               fired = event;
                if( source instanceof Component ) {
                   parent = SwingUtilities.getRoot((Component)source);
                }

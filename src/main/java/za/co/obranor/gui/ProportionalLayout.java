@@ -351,8 +351,9 @@ public class ProportionalLayout implements LayoutManager2
             { update(parent, r.x, r.y, r.width, r.height); }
 
         /**
-         * Divides by the inner size as doubles, so a zero inner width or height gives infinite or
-         * NaN fractions instead of throwing.
+         * The inverse of layoutContainer: the position is taken inside the parent's insets. Divides
+         * by the inner size as doubles, so a zero inner width or height gives infinite or NaN
+         * fractions instead of throwing.
          */
         public void update(Container parent, int x, int y, int w, int h)
             {
@@ -360,8 +361,8 @@ public class ProportionalLayout implements LayoutManager2
             Dimension size=parent.getSize();
             final int width=size.width-(ins.left+ins.right),
                       height=size.height-(ins.top+ins.bottom);
-            this.x=((double)x)/width;
-            this.y=((double)y)/height;
+            this.x=((double)(x-ins.left))/width;
+            this.y=((double)(y-ins.top))/height;
             this.w=((double)w)/width;
             this.h=((double)h)/height;
             }

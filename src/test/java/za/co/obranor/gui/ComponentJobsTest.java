@@ -15,8 +15,10 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -129,8 +131,13 @@ public class ComponentJobsTest {
         assertFalse( pane.isShowing() );
         field.createToolTip();
         assertTrue( pane.isShowing() );
+        pane.getEditorPane().fireHyperlinkUpdate( new HyperlinkEvent(
+          pane.getEditorPane(), HyperlinkEvent.EventType.ACTIVATED, new URL( base + "/b.html" )));
         mouse( frame.getContentPane(), MouseEvent.MOUSE_PRESSED, 5, 5, MouseEvent.BUTTON1 );
         assertFalse( pane.isShowing() );
+        field.createToolTip(); // the next tip starts a fresh history
+        assertFalse( pane.getBtnBack().isEnabled() );
+        pane.getBtnClose().doClick();
       });
     } finally {
       server.stop( 0 );
@@ -171,7 +178,7 @@ public class ComponentJobsTest {
       void uninstall() { pop(); }
     }
     final int[] during = { -1 };
-    final List ops = new ArrayList();
+    final List ops = Collections.synchronizedList( new ArrayList() );
     final JPanel panel = new JPanel();
     edt( () -> {
       panel.addMouseListener( new MouseAdapter() { public void mousePressed( MouseEvent e ) {
@@ -191,13 +198,16 @@ public class ComponentJobsTest {
     FeedbackEventQueue2.install( q );
     try {
       edt( () -> {} );
-      Thread.sleep( 300 ); // the user pauses before the long event
+      // short events straight before the long one: none turns busy on, and the long one is not missed
+      for( int i = 0; i < 50; i++ ) SwingUtilities.invokeLater( () -> {} );
       Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent( new MouseEvent( panel, MouseEvent.MOUSE_PRESSED,
         System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1 ));
       edt( () -> {} );
       assertEquals( Cursor.WAIT_CURSOR, during[0] );
-      edt( () -> assertEquals( Cursor.DEFAULT_CURSOR, frame.getCursor().getType() ));
-      assertTrue( ops.contains( "start" ));
+      edt( () -> {
+        assertEquals( Cursor.DEFAULT_CURSOR, frame.getCursor().getType() );
+        assertEquals( 1, Collections.frequency( ops, "start" ));
+      });
     } finally {
       q.uninstall();
     }
@@ -217,6 +227,7 @@ public class ComponentJobsTest {
   public void proportionalPanelInEditModeDragsResizesAlignsAndFillsFiringChangeEvents() throws Exception {
     edt( () -> {
       final ProportionalPanel pp = new ProportionalPanel();
+      pp.getContentPane().setBorder( BorderFactory.createEmptyBorder( 6, 6, 6, 6 )); // drags keep to the mouse
       JButton b = new JButton( "b" );
       pp.getContentPane().add( b, new ProportionalLayout.Constraints( 0.25, 0.25, 0.25, 0.25 ));
       final int[] changes = new int[1];
@@ -242,6 +253,9 @@ public class ComponentJobsTest {
       mouse( glass, MouseEvent.MOUSE_RELEASED, r.x + r.width + 28, r.y + r.height + 18, MouseEvent.BUTTON1 );
       pp.getContentPane().validate();
       assertEquals( new Rectangle( r.x, r.y, r.width + 30, r.height + 20 ), b.getBounds() );
+      pp.getContentPane().setBorder( null );
+      pp.getContentPane().validate();
+      r = b.getBounds();
 
       mouse( glass, MouseEvent.MOUSE_PRESSED, r.x + 20, r.y + 20, MouseEvent.BUTTON3 );
       assertTrue( pp.getPopup().isVisible() );

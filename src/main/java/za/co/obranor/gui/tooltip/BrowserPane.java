@@ -135,15 +135,15 @@ public class BrowserPane extends PopupPanel implements HyperlinkListener {
 	}
  	
  	/**
- 	 * Only the first page is recorded here. Later pages are already in history, through
- 	 * hyperlinkUpdate or back/forward.
+ 	 * A tooltip's page starts a fresh history, also when the pane was closed by an outside click or
+ 	 * is still showing another tip's pages.
  	 */
  	public void setPage(String url) throws IOException {
  		editorPane.setPage(url);
- 		if(listIndex < 0) { 
-			history.add(editorPane.getPage());
-			listIndex++;
-		}
+		history.clear();
+		// The URL asked for: getPage still gives the old page while a page loads in the background.
+		history.add(new URL(url));
+		listIndex = 0;
  	}
  	
  	public void setPage(URL url) throws IOException {

@@ -130,8 +130,8 @@ public class TokenReader {
         // States: 0 start, 1 quoted string, 2 word, 3 integer, 4 fraction, 5 line comment
         while (state >= 0) {
             this.tok = this.read();
-            // EOF gets class 0 and so matches no class.
-            t = this.tok == -1 ? 0 : this.map[this.tok];
+            // EOF and characters beyond the table get class 0 and so match no class.
+            t = this.tok == -1 || this.tok >= this.map.length ? 0 : this.map[this.tok];
             switch (state) {
                 case 0: {
                     if ((t & 2) == 2) {

@@ -31,11 +31,11 @@ public class SmallHelpersJobsTest {
 
   @Test
   public void tokenReaderSplitsTextIntoTokens() throws Exception {
-    TokenReader r = new TokenReader( new StringReader( "size = 12 3.5 \"a b\" // note\nend" ));
+    TokenReader r = new TokenReader( new StringReader( "size = 12 3.5 \"a b\" \u20ac // note\nend" ));
     StringBuffer s = new StringBuffer();
     for( int t = r.nextToken(); t != TokenReader.EOF; t = r.nextToken() )
       s.append( t ).append( ':' ).append( r.getString().trim() ).append( ' ' );
-    assertEquals( "-3:size 61:= -2:12 -5:3.5 -4:a b 10: -3:end 10: ", s.toString() );
+    assertEquals( "-3:size 61:= -2:12 -5:3.5 -4:a b 8364:\u20ac 10: -3:end 10: ", s.toString() );
   }
 
   @Test

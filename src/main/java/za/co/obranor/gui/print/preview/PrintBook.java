@@ -171,6 +171,7 @@ public class PrintBook extends JPanel implements ActionListener {
 		}
 
 		cZoom.setSelectedIndex(index);
+		updateToolbar();
 
 		doLayout();
 		validate();

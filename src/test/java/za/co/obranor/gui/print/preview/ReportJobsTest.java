@@ -224,6 +224,10 @@ public class ReportJobsTest {
 					book.bZoomOut.doClick();
 					assertEquals(75, book.currentPage.getFactor());
 					assertEquals("75%", book.cZoom.getSelectedItem());
+					book.bZoomOut.doClick();
+					assertFalse(book.bZoomOut.isEnabled());
+					book.bZoomIn.doClick();
+					assertTrue(book.bZoomOut.isEnabled());
 					book.bNext.doClick();
 					assertEquals(75, book.currentPage.getFactor());
 					frame.validate();
