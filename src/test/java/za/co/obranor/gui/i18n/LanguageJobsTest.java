@@ -55,6 +55,14 @@ public class LanguageJobsTest {
       assertEquals( "Orders", form.getTitle() );
       assertEquals( "Hello", ((JLabel) form.getComponent( "greeting" )).getText() );
       assertEquals( "Save", GuiDictionaryManager.getDictionary().getValue( "Save" ));
+
+      form.save(); // a saved form keeps its translations, in both directions
+      LocaleInfo.getInstance().setLocale( new Locale( "af", "ZA" ));
+      form = form();
+      assertEquals( "Hallo", ((JLabel) form.getComponent( "greeting" )).getText() );
+      form.save();
+      LocaleInfo.getInstance().setLocale( new Locale( "en", "ZA" ));
+      assertEquals( "Hello", ((JLabel) form().getComponent( "greeting" )).getText() );
     } catch( Exception x ) { throw new RuntimeException( x ); }});
   }
 }
