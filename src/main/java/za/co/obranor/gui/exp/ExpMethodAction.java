@@ -368,9 +368,10 @@ public class ExpMethodAction extends AbstractAction implements BaseClassProvider
     }
 
     private void checkEnabled() {
-        // Acts only once both a base object and a run method are present.
+        // Acts only once both a base object and a run method are present. isEnabled was false
+        // until then, so buttons made from this action before are told it changed.
         if (baseObject != null && runMethod != null) {
-            setEnabled(isEnabled());
+            firePropertyChange("enabled", Boolean.FALSE, Boolean.valueOf(isEnabled()));
         }
     }
 

@@ -304,8 +304,9 @@ public class FormMenu extends JMenu implements ActionListener, Form, HasConfig {
      * @param e the mouse event
      */
     protected void processMouseEvent(MouseEvent e) {
-        // The superclass handles the event first; the editor opens only on a MOUSE_CLICKED whose
-        // modifiers match editFormMouse.
+        // The superclass handles the event first; the editor opens only on a MOUSE_PRESSED whose
+        // modifiers match editFormMouse. The press opens the popup, whose mouse grabber consumes
+        // the release, so a menu never sees a MOUSE_RELEASED or MOUSE_CLICKED here.
         super.processMouseEvent(e);
         
         if(editFormMouse == null)
@@ -317,7 +318,7 @@ public class FormMenu extends JMenu implements ActionListener, Form, HasConfig {
         if((e.getModifiers() == editFormMouse.getModifiers()
                 || e.getModifiers() + 1200 ==
                     editFormMouse.getModifiers())
-                && e.getID() == MouseEvent.MOUSE_CLICKED) {
+                && e.getID() == MouseEvent.MOUSE_PRESSED) {
             displayFormEditor(null);
             return;
         }

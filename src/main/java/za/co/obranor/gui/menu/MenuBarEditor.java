@@ -242,6 +242,8 @@ public class MenuBarEditor
    */
   public void revalidateForm() {
     form.revalidate();
+    // The rows show the live constraints, so a move shows only once the grid repaints.
+    grid.repaint();
     if((grid.getSelectedIndex()<0)
         && (comps.getRowCount()>0)) {
       grid.setSelectedIndex(0);

@@ -594,6 +594,8 @@ public class MenuEditor extends EditorPanel implements GridSelectionListener, Li
     // popup menu.
     form.revalidate();
     form.getPopupMenu().revalidate();
+    // The rows show the live constraints, so a move shows only once the grid repaints.
+    grid.repaint();
     // This keeps a row selected whenever rows exist, so the actions reflect a real component.
     if (grid.getSelectedIndex() < 0 && comps.getRowCount() > 0)
       grid.setSelectedIndex(0);

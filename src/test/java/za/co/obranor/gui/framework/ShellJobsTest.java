@@ -306,6 +306,14 @@ public class ShellJobsTest {
       // ctrl-shift click
       key(f.statusBar, f.menuBar.getEditFormKey());
       assertTrue(showing(f, MenuBarEditor.class) != null);
+    } });
+    edt(new Job() { public void run() throws Exception {
+      FormMenu file = (FormMenu) f.menuBar.getComponent("file");
+      MenuBarEditor bar = (MenuBarEditor) showing(f, MenuBarEditor.class);
+      Component grid = find(bar, za.co.obranor.gui.DecoratedGrid.class);
+      bar.moveRight(null, null);  // the list shows the move
+      assertFalse(javax.swing.RepaintManager.currentManager(grid).getDirtyRegion((javax.swing.JComponent) grid).isEmpty());
+      bar.moveLeft(null, null);
       key(f.getRootPane(), file.getEditFormKey());
       assertNotNull(showing(f, MenuEditor.class));
       ((MenuEditor) showing(f, MenuEditor.class)).hideFormEditor();
@@ -313,16 +321,23 @@ public class ShellJobsTest {
     edt(new Job() { public void run() throws Exception {
       FormMenu file = (FormMenu) f.menuBar.getComponent("file");
       assertNull(showing(f, MenuEditor.class));
-      file.dispatchEvent(new MouseEvent(file, MouseEvent.MOUSE_CLICKED, 0, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+      // the press: the popup opened by it takes the release and the click
+      file.dispatchEvent(new MouseEvent(file, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
     } });
     edt(new Job() { public void run() throws Exception {
       FormMenu file = (FormMenu) f.menuBar.getComponent("file");
       MenuEditor ed = (MenuEditor) showing(f, MenuEditor.class);
       assertNotNull(ed);
 
-      // add an item and move it above "hello", delete "boom", add a submenu
+      // add an item and move it above "hello" (the list shows each move), delete "boom", add a submenu
       ed.addFormItem(null, MenuItemFormItem.FORMITEM_INFO);
+    } });
+    edt(new Job() { public void run() throws Exception {
+      FormMenu file = (FormMenu) f.menuBar.getComponent("file");
+      MenuEditor ed = (MenuEditor) showing(f, MenuEditor.class);
+      Component grid = find(ed, za.co.obranor.gui.DecoratedGrid.class);
       ed.moveUp(null, null);
+      assertFalse(javax.swing.RepaintManager.currentManager(grid).getDirtyRegion((javax.swing.JComponent) grid).isEmpty());
       ed.moveUp(null, null);
       ed.moveUp(null, null);
       assertEquals("[menuItem, hello, divider, boom]", order(file).toString());
@@ -368,10 +383,11 @@ public class ShellJobsTest {
       MethodAction hello = new MethodAction("hello", t);
       hello.setParam("p");
       ExpMethodAction poke = new ExpMethodAction("Poke");
-      poke.setBaseObject(t);
-      poke.setRunMethodString("child.poke(ActionEvent)");
       ActionBar bar = new ActionBar();
       FlatButton.populateToolbar(bar, new Action[] {hello, null, poke});
+      // the target comes after the button is made; the button follows the action's enabling
+      poke.setBaseObject(t);
+      poke.setRunMethodString("child.poke(ActionEvent)");
       assertEquals(3, bar.getComponentCount());
       ((FlatButton) bar.getComponent(0)).doClick();
       ((FlatButton) bar.getComponent(2)).doClick();
