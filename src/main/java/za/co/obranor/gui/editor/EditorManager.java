@@ -73,6 +73,8 @@ public class EditorManager extends TableValueEditorBroker {
      * private to force creation via getInstance()
      */
     private EditorManager() {
+        // Set first, so the models of the editors built below find this manager as their broker.
+        instance = this;
 
         String q = ClassUtils.getPackage(getClass().getName());
         String p = System.getProperty(EDITOR_PACKAGES, q);

@@ -44,7 +44,6 @@ class FontChooserDialog extends JDialog
 
 		JButton okButton = new JButton("OK");
 		okButton.setActionCommand(ACTION_CMD_OK);
-		getRootPane().setDefaultButton(okButton);
 		if (okListener != null)
 			okButton.addActionListener(okListener);
 		okButton.addActionListener(hider);

@@ -33,9 +33,8 @@ public class StaticsEditor extends ChoiceValueEditor implements AlternateValueEd
 	}
 	
 	 public void startEditing(ValueEditSite site, int x, int y, int width, int height, InputEvent e) throws Exception {
-		// Entries are loaded on the first edit only, from the column edited at that time. The flag
-		// is cleared even when the model is not an ExpTableModel, and the list then stays empty
-		// for later edits.
+		// Entries are loaded on every edit from the column being edited, since one editor may serve
+		// several columns.
 		if (mustPopulated) {
 			TableModel editModel = site.getEditModel();
 			
@@ -47,7 +46,6 @@ public class StaticsEditor extends ChoiceValueEditor implements AlternateValueEd
 				Collections.sort(entries);
 				((ExpTableModel)getModel()).setList(entries);
 			}
-			mustPopulated = false;
 		}
 		super.startEditing(site, x, y, width, height, e);
 	}

@@ -21,7 +21,7 @@ public class TimeEditor extends StringValueEditor implements ValueParser,Alterna
      * @return the string to edit.
      */
 	public String formatValue(Object objValue) {
-		return TimePainter.fomatHours(objValue);
+		return objValue == null ? "" : TimePainter.fomatHours(objValue);
 	}
     
     /**

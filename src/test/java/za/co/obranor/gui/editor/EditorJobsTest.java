@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.sql.Timestamp;
@@ -79,8 +80,11 @@ public class EditorJobsTest {
   public static class Order {
     public static final int STATUS_OPEN = 1;
     public static final int STATUS_CLOSED = 2;
-    private int status;
+    public static final int PRIORITY_LOW = 10;
+    public static final int PRIORITY_HIGH = 20;
+    private int status, priority;
     public int getStatus() { return status; } public void setStatus( int v ) { status = v; }
+    public int getPriority() { return priority; } public void setPriority( int v ) { priority = v; }
   }
 
   /** The window's content; it takes the exceptions editors dispatch. */
@@ -265,15 +269,16 @@ public class EditorJobsTest {
   }
 
   @Test public void timeAndCurrencyOnIntegers() throws Exception {
-    bean.setHours( new Integer( 150 ));
     FieldControl hours = field( bean, "hours", new TimeEditor());
     f2( hours );
     JTextComponent t = (( StringValueEditor ) editorOf( hours )).getTextComponent();
-    assertEquals( "1:30", t.getText());
+    assertEquals( "an empty time edits as empty text", "", t.getText());
     t.setText( "2:15" );
     enter( t );
     assertEquals( new Integer( 225 ), bean.getHours());
-    assertEquals( "2:15", TimePainter.fomatHours( bean.getHours()));
+    f2( hours );
+    assertEquals( "2:15", t.getText());
+    enter( t );
 
     FieldControl amount = field( bean, "amount", new CurrencyEditor());
     enter( typeText( amount, "9.5" ));
@@ -369,7 +374,10 @@ public class EditorJobsTest {
     // the style field of the chooser: typing 1 picks Bold from its list
     FieldControl style = chooser.fcStyle;
     type( style, '1' );
-    enter((( ChoiceValueEditor ) editorOf( style )).getGrid().getGrid());
+    Component list = (( ChoiceValueEditor ) editorOf( style )).getGrid().getGrid();
+    key( list, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, '\n' );
+    enter( list );
+    assertTrue( "Enter in the list picks the style and leaves the dialog open", dlg.isShowing());
     click(( AbstractButton ) find( dlg, AbstractButton.class, "OK" ));
     assertNotNull( bean.getFont());
     assertEquals( "Dialog", bean.getFont().getFamily());
@@ -438,6 +446,26 @@ public class EditorJobsTest {
     assertEquals( Order.STATUS_CLOSED, order.getStatus());
   }
 
+  @Test public void sharedStaticsEditorServesEachColumn() throws Exception {
+    List alternates = EditorManager.getInstance().getAlternateEditors( int.class );
+    StaticsEditor shared = null;
+    for( int i = 0; i < alternates.size(); i++ )
+      if( alternates.get( i ) instanceof StaticsEditor ) shared = ( StaticsEditor ) alternates.get( i );
+    Order order = new Order();
+    FieldControl status = field( order, "status", shared );
+    FieldControl priority = field( order, "priority", shared );
+    type( status, 'c' );
+    final DecoratedGrid list = shared.getGrid();
+    edt( new Runnable() { public void run() {
+      list.paint( new BufferedImage( list.getWidth(), list.getHeight(), BufferedImage.TYPE_INT_RGB ).getGraphics());
+    }});
+    enter( list.getGrid());
+    assertEquals( Order.STATUS_CLOSED, order.getStatus());
+    type( priority, 'h' );
+    enter( list.getGrid());
+    assertEquals( Order.PRIORITY_HIGH, order.getPriority());
+  }
+
   @Test public void alternateEditorAndPainterForAColumn() throws Exception {
     ExpColumnModel edited = new ExpColumnModel();
     edited.setBaseClass( Bean.class );
@@ -493,6 +521,11 @@ public class EditorJobsTest {
     assertEquals( "fruit", bean.getExp());
     assertFalse( "the field leaves editing", f.isEditing());
     assertFalse( panel.isShowing());
+
+    f2( f );
+    key( text, KeyEvent.KEY_PRESSED, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED );
+    assertFalse( panel.isShowing());
+    assertEquals( "Escape cancels", "fruit", bean.getExp());
   }
 
   // ---------------------------------------------------------------- pop-ups

@@ -56,7 +56,6 @@ public class ExpressionEditorPanel extends JPanel implements ItemListener, TreeS
 
 		this.clear.setActionCommand("clear");
 		this.clear.addActionListener(this);
-		this.clear.registerKeyboardAction(this, "clear", KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 		this.clear.setMnemonic('l');
 
 		this.south.setLayout(new BorderLayout());
