@@ -499,9 +499,9 @@ public class FormPanel extends JPanel implements Form, ActionListener, HasConfig
 	 */
 
 	public void addItem(FormItem item) throws Exception {
-		// addNotify has already run initItemFinal for existing items, so an item added while
-		// showing is initialized here.
-		if (isShowing()) item.initItemFinal(this);
+		// addNotify has already run initItemFinal for existing items, so an item added once the
+		// form is displayable (also on a hidden tab page) is initialized here.
+		if (isDisplayable()) item.initItemFinal(this);
 		item.addComponents(this);
 		items.add(item);
 	}
@@ -717,9 +717,10 @@ public class FormPanel extends JPanel implements Form, ActionListener, HasConfig
 
 		if (target == null) return false;
 		if (target instanceof JComponent) {
-			// If the component declines default focus, it is asked for plain focus instead; once a
+			// A nested form picks its own default; since Java 1.4 JComponent's requestDefaultFocus
+			// focuses the window's first component, so a focusable one gets plain focus. Once a
 			// target exists the result is always true.
-			if (((JComponent)target).requestDefaultFocus()) return true;
+			if ((target instanceof FormPanel || !target.isFocusable()) && ((JComponent)target).requestDefaultFocus()) return true;
 			else {
 				target.requestFocus();
 				return true;

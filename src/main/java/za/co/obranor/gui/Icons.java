@@ -104,7 +104,9 @@ public class Icons {
   // Load an icon from the jar file
   public static Icon getIcon(String name, Class c) {
     Image img = loadImage(c,name);
-    return img == null ? null : new ImageIcon(img);
+    ImageIcon icon = img == null ? null : new ImageIcon(img);
+    // A resource that is no image, such as the folder itself for an empty name, gives no icon.
+    return icon == null || icon.getImageLoadStatus() == MediaTracker.ERRORED ? null : icon;
   }
 
   // Load an image from the jar file

@@ -6,6 +6,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -291,6 +292,12 @@ public class FormLayout extends GridBagLayout {
         int y = gbc.gridy + delta;
 
         findComponentsIn(comps, x, y, gbc.gridwidth, gbc.gridheight, a);
+        if (slave != null) {
+            // The slave's new cell counts too, but not the cells of the pair itself.
+            GridBagConstraints s = lookupConstraints(slave);
+            findComponentsIn(comps, s.gridx, y + offset, s.gridwidth, s.gridheight, a);
+            a.removeAll(Arrays.asList(new Component[] { comp, slave }));
+        }
         if (!a.isEmpty()) {
             if (delta > 0) {
                 y++;
@@ -316,11 +323,23 @@ public class FormLayout extends GridBagLayout {
             int x = gbc.gridx + delta;
             int y = gbc.gridy;
             findComponentsIn(comps, x, y, gbc.gridwidth, gbc.gridheight, a);
+            // With a slave the pair moves as one block of cols columns, lead of them left of the
+            // master; the slave's new cell counts too, but not the cells of the pair itself.
+            int lead = 0, cols = 1;
+            if (slave != null) {
+                GridBagConstraints s = lookupConstraints(slave);
+                findComponentsIn(comps, x + offset, s.gridy, s.gridwidth, s.gridheight, a);
+                a.removeAll(Arrays.asList(new Component[] { comp, slave }));
+                lead = Math.max(0, -offset);
+                cols = Math.max(gbc.gridwidth, offset + s.gridwidth) + lead;
+            }
             if (!a.isEmpty()) {
                 if (delta > 0) {
-                    x++;
+                    x += cols;
                 }
-                insertCol(comps, x);
+                for (int i = 0; i < cols; i++) {
+                    insertCol(comps, x - lead);
+                }
             }
             gbc.gridx = x;
             if (slave != null) {

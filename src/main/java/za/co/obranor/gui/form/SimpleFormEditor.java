@@ -26,6 +26,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.event.InternalFrameEvent;
 import javax.swing.table.TableModel;
 
 import za.co.obranor.config.Config;
@@ -572,6 +573,15 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 
 	public void windowClosing(WindowEvent e) {
 		super.windowClosing(e);
+
+		form.setShowFormLayoutGrid(false);
+		doMLs(form, false);
+		form.repaint();
+	}
+
+	// The same when the editor shows in an internal frame.
+	public void internalFrameClosing(InternalFrameEvent e) {
+		super.internalFrameClosing(e);
 
 		form.setShowFormLayoutGrid(false);
 		doMLs(form, false);

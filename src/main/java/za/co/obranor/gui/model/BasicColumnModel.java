@@ -72,9 +72,12 @@ public class BasicColumnModel implements ColumnModel {
         }
         // insert otherwise
         else {
-            // An in-range index shifts the tail right by one and leaves visCount unchanged.
+            // An in-range index shifts the tail right by one; inside the visible block the new
+            // column is visible too, so no visible column is pushed out.
             System.arraycopy(tab, index, tab, index + 1, count - index);
             count++;
+            if (index < visCount)
+                visCount++;
         }
         tab[index] = c;
         c.setColumnModel(this);

@@ -252,6 +252,8 @@ public class FormJobsTest {
             b.doClick();
         }});
         assertTrue(((Person) model.getList().get(0)).isActive());
+        // A button without an icon name shows no (broken) icon that cuts its text short.
+        assertNull(((AbstractButton) loaded[0].getComponent("button")).getIcon());
     }
     /** Selects the designer row of a component, as a click on it does. */
     static int select(SimpleFormEditor ed, Component c) {
@@ -407,6 +409,8 @@ public class FormJobsTest {
             ed.deleteColumn(null, null);          // friends goes
             rows.setSelectedIndex(2);
             ed.hideColumn(null, null);            // notes hidden, last
+            rows.setSelectedIndex(1);
+            ed.insertColumn(null, null);          // city col6 name ..., the old col6 stays visible
             ed.hideColumnModelEditor();
         } catch (Exception x) { throw new RuntimeException(x); }}});
         // Closing the editor's window saves the column model.
@@ -415,9 +419,9 @@ public class FormJobsTest {
         cm.setConfig(cfg.getSubConfig("people"));
         String names = "";
         for (int i = 0; i < cm.getTotalColumnCount(); i++) names += cm.getColumn(i).getColumnName() + " ";
-        assertEquals("city name country active col6 notes ", names);
-        assertEquals(5, cm.getColumnCount());
-        assertEquals("5", saved(cfg.toString()).get(cfg + "people.cols.visCols"));
+        assertEquals("city col6 name country active col6 notes ", names);
+        assertEquals(6, cm.getColumnCount());
+        assertEquals("6", saved(cfg.toString()).get(cfg + "people.cols.visCols"));
     }
 
     static Component find(Container c, Class cls) {
@@ -522,5 +526,118 @@ public class FormJobsTest {
             za.co.obranor.gui.i18n.LocaleInfo.getInstance().setLocale(za.co.obranor.gui.i18n.LocaleInfo.DEFAULT_LOCALE);
         }
         assertEquals("Aktief", text[0]);
+    }
+
+    /** No two components of the form start in the same cell. */
+    static void assertNoOverlap(FormPanel form) {
+        java.util.Set cells = new java.util.HashSet();
+        Component[] c = form.getComponents();
+        for (int i = 0; i < c.length; i++) {
+            GridBagConstraints g = form.getFormLayout().getConstraints(c[i]);
+            assertTrue(c[i].getName() + " overlaps", cells.add(g.gridx + "," + g.gridy));
+        }
+    }
+
+    @Test
+    public void movedFieldTakesItsLabelToAFreeCell() throws Exception {
+        edt(new Runnable() { public void run() { try {
+            FormPanel form = show(newForm(section()));
+            add(form, new FieldFormItem(), "name");
+            add(form, new GridFormItem(), null);
+            FormLayout l = form.getFormLayout();
+            // name moves down beside the grid, which takes only the label's column.
+            l.moveY(form.getComponent("name"), 1);
+            assertNoOverlap(form);
+            assertEquals(row(form, "name"), row(form, "name-label"));
+            // city beside name; name moves right past city's label.
+            add(form, new FieldFormItem(), "city");
+            l.getConstraints(form.getComponent("city-label")).gridy = l.getConstraints(form.getComponent("city")).gridy = row(form, "name");
+            l.getConstraints(form.getComponent("city-label")).gridx = 2;
+            l.getConstraints(form.getComponent("city")).gridx = 3;
+            l.moveX(form.getComponent("name"), 1);
+            assertNoOverlap(form);
+            assertEquals(l.getConstraints(form.getComponent("name-label")).gridx + 1, l.getConstraints(form.getComponent("name")).gridx);
+        } catch (Exception x) { throw new RuntimeException(x); }}});
+    }
+
+    @Test
+    public void itemAddedToHiddenTabPageIsBound() throws Exception {
+        edt(new Runnable() { public void run() { try {
+            FormPanel form = show(newForm(section()));
+            FormTabbedPane tabs = ((TabPaneFormItem) add(form, new TabPaneFormItem(), null)).getTabPane();
+            add(tabs, new FormFormItem(), null);
+            FormPanel page2 = ((FormFormItem) add(tabs, new FormFormItem(), null)).getItemForm();
+            assertFalse(page2.isShowing());
+            add(page2, new FieldFormItem(), "city");
+            assertSame(model, ((za.co.obranor.gui.FieldControl) page2.getComponent("city")).getModel());
+        } catch (Exception x) { throw new RuntimeException(x); }}});
+    }
+
+    @Test
+    public void floatAndDoublePropertiesLoadBack() throws Exception {
+        final Config cfg = section();
+        edt(new Runnable() { public void run() { try {
+            FormPanel form = show(newForm(cfg));
+            ((MethodActionFormItem) add(form, new MethodActionFormItem(), null)).getComponent().setAlignmentX(1f);
+            ((JSplitPane) ((SplitPaneFormItem) add(form, new SplitPaneFormItem(), null)).getComponents().get(0)).setResizeWeight(0.25);
+            form.save();
+            FormPanel loaded = newForm(cfg);
+            assertEquals(1f, loaded.getComponent("button").getAlignmentX(), 0);
+            assertEquals(0.25, ((JSplitPane) loaded.getComponent("split")).getResizeWeight(), 0);
+        } catch (Exception x) { throw new RuntimeException(x); }}});
+    }
+
+    @Test
+    public void groupButtonsFollowTheirEnablerAtOnce() throws Exception {
+        final Config cfg = section();
+        edt(new Runnable() { public void run() { try {
+            FormPanel form = show(newForm(cfg));
+            ButtonGroupFormItem group = (ButtonGroupFormItem) add(form, new ButtonGroupFormItem(), null);
+            group.setIsMethodEnabled("isSaveAllowed");
+            ((ToggleActionFormItem) add(group.getButtonGroup(), new ToggleActionFormItem(), "active")).setRunMethodString("save(ActionEvent)");
+            add(((ButtonRadioGroupFormItem) add(form, new ButtonRadioGroupFormItem(), null)).getButtonGroup(), new RadioActionFormItem(), null);
+            form.save();
+            FormPanel loaded = show(newForm(cfg));
+            // Before any idle run: the toggle follows isSaveAllowed, a radio without a method is enabled.
+            assertFalse(((FormPanel) loaded.getComponent("buttonGroup")).getComponent("active").isEnabled());
+            assertTrue(((FormPanel) loaded.getComponent("radioButtonGroup")).getComponent("radioActionFormItem").isEnabled());
+        } catch (Exception x) { throw new RuntimeException(x); }}});
+    }
+
+    @Test
+    public void designerShowsWholePaletteAndInternalFrameClosesClean() throws Exception {
+        edt(new Runnable() { public void run() { try {
+            FormPanel form = show(newForm(section()));
+            form.displayFormEditor(null);
+            SimpleFormEditor ed = (SimpleFormEditor) form.getFormEditor();
+            ed.validate();
+            Component[] tools = ed.toolBar.getComponents();
+            for (int i = 0; i < tools.length; i++)
+                assertTrue(tools[i].getName() + " hidden", tools[i].getY() + tools[i].getHeight() <= ed.toolBar.getHeight()
+                    && tools[i].getX() + tools[i].getWidth() <= ed.getWidth());
+            ed.hideFormEditor();
+            // In an internal frame, its close box takes the layout grid off the form.
+            ed.setDisplayMode(za.co.obranor.gui.EditorPanel.DISP_INTERNAL_FRAME);
+            form.displayFormEditor(null);
+            assertTrue(form.isShowFormLayoutGrid());
+            ((javax.swing.JInternalFrame) SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, ed)).doDefaultCloseAction();
+            assertFalse(form.isShowFormLayoutGrid());
+        } catch (Exception x) { throw new RuntimeException(x); }}});
+    }
+
+    @Test
+    public void defaultFocusGoesToTheNamedField() throws Exception {
+        final Component[] city = new Component[1];
+        edt(new Runnable() { public void run() { try {
+            FormPanel form = show(newForm(section()));
+            add(form, new FieldFormItem(), "name");
+            add(form, new FieldFormItem(), "city");
+            city[0] = form.getComponent("city");
+            form.setDefaultFocus("city");
+            form.requestDefaultFocus();
+        } catch (Exception x) { throw new RuntimeException(x); }}});
+        for (int i = 0; i < 40 && !city[0].hasFocus(); i++)
+            Thread.sleep(50);
+        assertTrue(city[0].hasFocus());
     }
 }

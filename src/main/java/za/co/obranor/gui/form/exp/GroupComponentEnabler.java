@@ -27,9 +27,9 @@ public class GroupComponentEnabler implements SlackTimeTask, ExceptionListener, 
     public String getIsMethodEnabled() { return isMethodEnabled.getRunMethodString(); }
     /**
      * These setters do not start polling. Polling starts only when a component fires a shown or
-     * moved event.
+     * moved event; a new method is checked once at once, as a new component is.
      */
-    public void setIsMethodEnabled(String runMethod) { isMethodEnabled.setRunMethodString(runMethod); }
+    public void setIsMethodEnabled(String runMethod) { isMethodEnabled.setRunMethodString(runMethod); runSlackTask(); }
     public Class getBaseClass() { return isMethodEnabled.getBaseClass(); }
     public void setBaseClass(Class baseClass) { isMethodEnabled.setBaseClass(baseClass); }
     public void runSlackTask() {
@@ -61,14 +61,15 @@ public class GroupComponentEnabler implements SlackTimeTask, ExceptionListener, 
     public TableModel getTableModel() { return isMethodEnabled.getTableModel(); }
     public void setTableModel(TableModel tableModel) { isMethodEnabled.setTableModel(tableModel); }
     /**
-     * A new component copies the first component's state. When the list was empty, the new
-     * component is itself first and keeps its own state.
+     * A new component copies the first component's state, then the group is checked, so a button
+     * made disabled from its action does not wait for the first idle run.
      */
     public void addComponent(JComponent component) {
         component.addComponentListener(this);
         component.addMouseListener(this);
         components.add(component);
         component.setEnabled(((JComponent)components.get(0)).isEnabled());
+        runSlackTask();
     }
     public void removeComponent(JComponent component) {
         component.removeComponentListener(this);
