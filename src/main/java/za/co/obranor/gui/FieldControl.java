@@ -562,9 +562,10 @@ else
             }
             else if (kc == KeyEvent.VK_DELETE)
             {
-                // Writes null at editRow/editCol, the last edited cell, not necessarily the cursor
-                // row.
-                setEditValue (null);
+                if (isReadOnly() == false)
+                {
+                    getTableModel().setValueAt (null, fieldModel.getRow(), fieldModel.getCol());
+                }
                 e.consume();
             }
             else if (kc == KeyEvent.VK_F1)

@@ -298,6 +298,11 @@ public class GridJobsTest {
       assertEquals( "Dee", ((Person) rows.get( 2 )).getName() );
       model.setCursorPosition( 0, 0, null );
       assertEquals( "Bob", field.getValue() );
+      // Delete clears the field's own cell at the cursor row, not the cell edited last
+      model.setCursorPosition( 1, 0, null );
+      key( field, KeyEvent.KEY_PRESSED, KeyEvent.VK_DELETE );
+      assertNull( ((Person) rows.get( 1 )).getName() );
+      assertEquals( "Bob Dee", ((Person) rows.get( 0 )).getName() + " " + ((Person) rows.get( 2 )).getName() );
       try { paint( frame.getContentPane(), "h5-field.png" ); } catch( Exception x ) { throw new RuntimeException( x ); }
     }});
   }

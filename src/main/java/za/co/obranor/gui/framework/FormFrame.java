@@ -122,7 +122,8 @@ public abstract class FormFrame extends JFrame implements WindowListener, Busine
         return container.containsBusinessLogic(businessLogic);
     }
     public void businessLogicChanged(BusinessLogic businessLogic){
-        container.businessLogicChanged(businessLogic);
+        if (businessLogic != container)
+            container.businessLogicChanged(businessLogic);
     }
     public BusinessLogic getCurrent(){ return container.getCurrent(); }
 

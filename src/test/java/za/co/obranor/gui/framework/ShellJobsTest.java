@@ -36,6 +36,7 @@ import org.junit.Test;
 import za.co.obranor.config.Config;
 import za.co.obranor.gui.ActionBar;
 import za.co.obranor.gui.ChoiceNavigator;
+import za.co.obranor.gui.FormPanel;
 import za.co.obranor.gui.FlatButton;
 import za.co.obranor.gui.MethodAction;
 import za.co.obranor.gui.StatusBar;
@@ -44,6 +45,7 @@ import za.co.obranor.gui.exp.ExpMethodAction;
 import za.co.obranor.gui.exp.ExpTableModel;
 import za.co.obranor.gui.form.FormDialog;
 import za.co.obranor.gui.framework.workarea.DialogBusinessLogicContainer;
+import za.co.obranor.gui.framework.workarea.StackableBusinessLogicContainer;
 import za.co.obranor.gui.framework.workarea.mdi.MDIBusinessLogicContainer;
 import za.co.obranor.gui.framework.workarea.mdi.MDIDesktop;
 import za.co.obranor.gui.framework.workarea.mdi.WindowMenu;
@@ -281,6 +283,29 @@ public class ShellJobsTest {
       s1.close();
       assertTrue(frame.isClosed());
       assertEquals(0, f.desktop.getAllFrames().length);
+    } });
+  }
+
+  @Test
+  public void aStackAsTheFramesOwnWorkAreaPushesAndPops() throws Exception {
+    final Shell f = shell();
+    edt(new Job() { public void run() throws Exception {
+      StackableBusinessLogicContainer stack = new StackableBusinessLogicContainer();
+      stack.setName("stack");
+      f.setBusinessLogicContainer(stack);
+      f.getContentPane().remove(f.workArea);
+      f.getContentPane().add(stack, new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+      Logic s1 = new Logic("s1", "S1");
+      Logic s2 = new Logic("s2", "S2");
+      f.openBusinessLogic(s1);
+      f.openBusinessLogic(s2);
+      assertSame(s2, ((FormPanel) stack.getComponent(0)).getBusinessLogic());
+      s2.close();
+      assertSame(s1, ((FormPanel) stack.getComponent(0)).getBusinessLogic());
+      s1.close();
+      assertEquals(0, stack.getComponentCount());
+      assertTrue(f.isDisplayable());
+      assertNull(f.handled);
     } });
   }
 
