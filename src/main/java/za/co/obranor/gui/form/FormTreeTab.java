@@ -127,6 +127,16 @@ public class FormTreeTab extends FormPanel implements TreeSelectionListener,
 	}
 
 	/**
+	 * The layout's load drops the split pane's constraints; it keeps them unless the settings
+	 * hold a row of its own.
+	 */
+	protected void loadLayout(Config cfg) {
+		GridBagConstraints c = getFormLayout().getConstraints(splitPane);
+		super.loadLayout(cfg);
+		getFormLayout().addLayoutComponent(splitPane, c);
+	}
+
+	/**
 	 * A node shows its page's title, or the page's name when it has none.
 	 */
 	static class PageNode extends DefaultMutableTreeNode {

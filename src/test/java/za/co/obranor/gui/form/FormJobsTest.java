@@ -362,6 +362,32 @@ public class FormJobsTest {
         } catch (Exception x) { throw new RuntimeException(x); }}});
     }
 
+    @Test
+    public void treeTabFromSettingsKeepsItsSplitPaneFilling() throws Exception {
+        final Config cfg = section();
+        edt(new Runnable() { public void run() { try {
+            FormPanel form = show(newForm(cfg));
+            FormTreeTab tree = ((TreeTabFormItem) add(form, new TreeTabFormItem(), null)).getTreeTab();
+            add(tree, new FormFormItem(), null);
+            add(tree, new FormFormItem(), null);
+            form.save();
+            frame.dispose();
+            Config layout = cfg.getSubConfig("main").getSubConfig("treeTab").getSubConfig("layout");
+            String row = layout.getString("0");
+            // Settings written by hand hold no row for the split pane, a part of the tree tab.
+            layout.clear();
+            FormPanel loaded = show(newForm(cfg));
+            frame.setSize(600, 550);
+            frame.validate();
+            tree = (FormTreeTab) loaded.getComponent("treeTab");
+            java.awt.Insets in = tree.getFormLayout().getInsets();
+            assertEquals(new java.awt.Dimension(tree.getWidth() - in.left - in.right, tree.getHeight() - in.top - in.bottom),
+                tree.getComponent("splitPane").getSize());
+            loaded.save();
+            assertEquals(row, layout.getString("0"));
+        } catch (Exception x) { throw new RuntimeException(x); }}});
+    }
+
     /** Runs main in a new JVM on the saved settings. */
     static String newStart(String section) throws Exception {
         Process p = new ProcessBuilder(new String[] { System.getProperty("java.home") + "/bin/java", "-cp",
