@@ -13,13 +13,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -162,12 +160,11 @@ public class GridJobsTest {
     click( g, r.x + r.width / 2, r.y + r.height / 2, mods );
   }
 
-  static BufferedImage paint( Component c, String file ) throws Exception {
+  static BufferedImage paint( Component c ) {
     BufferedImage img = new BufferedImage( c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB );
     java.awt.Graphics2D g = img.createGraphics();
     c.paint( g );
     g.dispose();
-    if( file != null ) ImageIO.write( img, "png", new File( System.getProperty( "java.io.tmpdir" ), file ));
     return img;
   }
 
@@ -189,7 +186,6 @@ public class GridJobsTest {
       assertEquals( "Amount", captions.getGrid().getModel().getValueAt( 0, 2 ));
       assertEquals( 3, numbers.getGrid().getModel().getRowCount() );
       assertEquals( "2", numbers.getGrid().getModel().getValueAt( 1, 0 ));
-      try { paint( grid, "h5-grid.png" ); } catch( Exception x ) { throw new RuntimeException( x ); }
 
       // a typed key on the cursor cell edits it and writes the bean
       model.setCursorPosition( 1, 0, null );
@@ -303,7 +299,6 @@ public class GridJobsTest {
       key( field, KeyEvent.KEY_PRESSED, KeyEvent.VK_DELETE );
       assertNull( ((Person) rows.get( 1 )).getName() );
       assertEquals( "Bob Dee", ((Person) rows.get( 0 )).getName() + " " + ((Person) rows.get( 2 )).getName() );
-      try { paint( frame.getContentPane(), "h5-field.png" ); } catch( Exception x ) { throw new RuntimeException( x ); }
     }});
   }
 
@@ -377,10 +372,6 @@ public class GridJobsTest {
       assertEquals( "kid", model.getValueAt( 1, 0 ));
     }});
     flush();
-  }
-
-  static BufferedImage paint( Component c ) {
-    try { return paint( c, "h5-tree.png" ); } catch( Exception x ) { throw new RuntimeException( x ); }
   }
 
   @Test

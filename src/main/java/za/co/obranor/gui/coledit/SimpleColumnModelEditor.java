@@ -333,6 +333,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     public void deleteColumn(ActionEvent ev, Object param)
     {
         int i = grid.getSelectedIndex();
+        grid.getGrid().stopEditing();
         // Guards against no selection or a stale index.
         if (i >= 0 && i < model.getRowCount())
             getColumnModel().removeColumn(i);
@@ -352,6 +353,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     public void moveColumnUp(ActionEvent ev, Object param)
     {
         int i = grid.getSelectedIndex();
+        grid.getGrid().stopEditing();
         if (i > 0)
         {
             // After the move, the selection and cursor follow the column to its new row and keep
@@ -374,6 +376,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     public void moveColumnDown(ActionEvent ev, Object param)
     {
         int i = grid.getSelectedIndex();
+        grid.getGrid().stopEditing();
         if (i < model.getRowCount() - 1)
         {
             getColumnModel().moveColumn(i, i + 1);

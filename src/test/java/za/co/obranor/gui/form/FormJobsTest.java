@@ -450,6 +450,24 @@ public class FormJobsTest {
         assertEquals("6", saved(cfg.toString()).get(cfg + "people.cols.visCols"));
     }
 
+    @Test
+    public void captionTypedInColumnModelEditorGoesWithItsMovedColumn() throws Exception {
+        edt(new Runnable() { public void run() { try {
+            za.co.obranor.gui.DecoratedGrid grid = ((GridFormItem) add(show(newForm(section())), new GridFormItem(), null)).getGrid();
+            grid.displayColumnModelEditor(null);
+            za.co.obranor.gui.coledit.SimpleColumnModelEditor ed = (za.co.obranor.gui.coledit.SimpleColumnModelEditor)
+                model.getColumnModel().getColumnModelEditor();
+            za.co.obranor.gui.grid.FastGrid rows = ((za.co.obranor.gui.DecoratedGrid) find(ed, za.co.obranor.gui.DecoratedGrid.class)).getGrid();
+            rows.getCursorModel().setCursorPosition(0, 2, null);   // the caption of name
+            rows.dispatchEvent(new KeyEvent(rows, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'N'));
+            assertTrue(rows.isEditing());
+            ed.moveColumnDown(null, null);                         // no Enter first
+        } catch (Exception x) { throw new RuntimeException(x); }}});
+        za.co.obranor.gui.model.ColumnModel cm = model.getColumnModel();
+        assertEquals("city:The city name:N", cm.getColumn(0).getColumnName() + ":" + cm.getColumn(0).getColumnCaption()
+            + " " + cm.getColumn(1).getColumnName() + ":" + cm.getColumn(1).getColumnCaption());
+    }
+
     static Component find(Container c, Class cls) {
         Component[] a = c.getComponents();
         for (int i = 0; i < a.length; i++) {

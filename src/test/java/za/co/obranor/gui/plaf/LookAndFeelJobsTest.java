@@ -8,9 +8,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
-import java.io.File;
 
-import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -95,7 +93,6 @@ public class LookAndFeelJobsTest {
       Graphics2D g = img.createGraphics();
       root.paint( g );
       g.dispose();
-      ImageIO.write( img, "png", new File( "/tmp/h9-laf.png" ));
 
       // title bars in the window title colours, the desktop in the theme's
       JComponent frontTitle = ((javax.swing.plaf.basic.BasicInternalFrameUI) front.getUI()).getNorthPane();

@@ -9,11 +9,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
@@ -80,7 +78,6 @@ public class TreeMenuJobsTest {
       Graphics2D g = img.createGraphics();
       menu.paint( g );
       g.dispose();
-      ImageIO.write( img, "png", new File( "/tmp/h9-treemenu.png" ));
       assertEquals( 0xff204090, img.getRGB( lw - tw - 2, 1 ));                 // File: active pod
       assertEquals( 0xffc8d0e0, img.getRGB( lw - tw - 2, 2 * (h + th) + 1 )); // Help: inactive pod
       assertEquals( 0xffc8d0e0, img.getRGB( lw + 3 * tw + lw - tw - 2, 1 ));  // New: next level

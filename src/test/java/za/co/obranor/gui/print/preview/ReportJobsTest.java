@@ -11,14 +11,12 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 import javax.print.StreamPrintServiceFactory;
 import javax.swing.DebugGraphics;
 import javax.swing.JFrame;
@@ -89,12 +87,11 @@ public class ReportJobsTest {
 		return null;
 	}
 
-	static BufferedImage shot(Component c, String file) throws Exception {
+	static BufferedImage shot(Component c) {
 		BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics g = img.getGraphics();
 		c.paint(g);
 		g.dispose();
-		ImageIO.write(img, "png", new File(file));
 		return img;
 	}
 
@@ -141,7 +138,7 @@ public class ReportJobsTest {
 					for (int i = 0; i < 2; i++)
 						assertEquals(body.getColumnWidth(i), captions.getColumnWidth(i));
 					assertTrue(body.getNoVisibleRows() > 5);
-					BufferedImage img = shot(report, "/tmp/h10-report.png");
+					BufferedImage img = shot(report);
 					// caption text is drawn in the header band
 					int dark = 0;
 					for (int x = 0; x < captions.getWidth(); x++)
@@ -231,7 +228,6 @@ public class ReportJobsTest {
 					book.bNext.doClick();
 					assertEquals(75, book.currentPage.getFactor());
 					frame.validate();
-					shot(book.currentPage, "/tmp/h10-page.png");
 
 					// print through the preview's own job, sent to a PostScript stream
 					StreamPrintServiceFactory[] f = PrinterJob.lookupStreamPrintServices("application/postscript");
