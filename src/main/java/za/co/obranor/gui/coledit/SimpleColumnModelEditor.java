@@ -23,6 +23,7 @@ import za.co.obranor.gui.FlatButton;
 import za.co.obranor.gui.Icons;
 import za.co.obranor.gui.MethodAction;
 import za.co.obranor.gui.exp.ExpColumnModel;
+import za.co.obranor.gui.grid.FastGrid;
 import za.co.obranor.gui.grid.GridSelectionListener;
 import za.co.obranor.gui.grid.GridSelectionModel;
 import za.co.obranor.gui.model.Column;
@@ -60,6 +61,11 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
      * The grid containing the column list.
      */
     DecoratedGrid grid = new DecoratedGrid();
+
+    /**
+     * The component the editor was last opened from.
+     */
+    Component from;
 
     /**
      * Toolbar actions
@@ -260,6 +266,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
 
     public void displayColumnModelEditor(Component c, InputEvent ev, ColumnModel colModel, Object sample)
     {
+        from = c;
         setColumnModel(colModel);
         // When displayEditor returns false, the actions and the embedded panel are left as they
         // were.
@@ -333,11 +340,22 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     public void deleteColumn(ActionEvent ev, Object param)
     {
         int i = grid.getSelectedIndex();
-        grid.getGrid().stopEditing();
+        stopEditing();
         // Guards against no selection or a stale index.
         if (i >= 0 && i < model.getRowCount())
             getColumnModel().removeColumn(i);
         updateActions();
+    }
+
+    /**
+     * Stores the open edits, in the list and in the grid the editor was opened from, to their own
+     * cells before rows move or go.
+     */
+    protected void stopEditing()
+    {
+        grid.getGrid().stopEditing();
+        if (from instanceof FastGrid)
+            ((FastGrid) from).stopEditing();
     }
 
     public void editUndo(ActionEvent ev, Object param)
@@ -353,7 +371,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     public void moveColumnUp(ActionEvent ev, Object param)
     {
         int i = grid.getSelectedIndex();
-        grid.getGrid().stopEditing();
+        stopEditing();
         if (i > 0)
         {
             // After the move, the selection and cursor follow the column to its new row and keep
@@ -376,7 +394,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     public void moveColumnDown(ActionEvent ev, Object param)
     {
         int i = grid.getSelectedIndex();
-        grid.getGrid().stopEditing();
+        stopEditing();
         if (i < model.getRowCount() - 1)
         {
             getColumnModel().moveColumn(i, i + 1);

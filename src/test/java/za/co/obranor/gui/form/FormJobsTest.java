@@ -451,10 +451,12 @@ public class FormJobsTest {
     }
 
     @Test
-    public void captionTypedInColumnModelEditorGoesWithItsMovedColumn() throws Exception {
+    public void editsOpenInTheColumnModelEditorOrItsGridGoWithTheirMovedColumn() throws Exception {
         edt(new Runnable() { public void run() { try {
-            za.co.obranor.gui.DecoratedGrid grid = ((GridFormItem) add(show(newForm(section())), new GridFormItem(), null)).getGrid();
-            grid.displayColumnModelEditor(null);
+            GridFormItem item = (GridFormItem) add(show(newForm(section())), new GridFormItem(), null);
+            item.setReadOnly(false);
+            za.co.obranor.gui.grid.FastGrid main = item.getGrid().getGrid();
+            ((za.co.obranor.gui.DecoratedGrid) main.getParent()).displayColumnModelEditor(null);
             za.co.obranor.gui.coledit.SimpleColumnModelEditor ed = (za.co.obranor.gui.coledit.SimpleColumnModelEditor)
                 model.getColumnModel().getColumnModelEditor();
             za.co.obranor.gui.grid.FastGrid rows = ((za.co.obranor.gui.DecoratedGrid) find(ed, za.co.obranor.gui.DecoratedGrid.class)).getGrid();
@@ -462,10 +464,15 @@ public class FormJobsTest {
             rows.dispatchEvent(new KeyEvent(rows, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'N'));
             assertTrue(rows.isEditing());
             ed.moveColumnDown(null, null);                         // no Enter first
+            za.co.obranor.gui.model.ColumnModel cm = model.getColumnModel();
+            assertEquals("city:The city name:N", cm.getColumn(0).getColumnName() + ":" + cm.getColumn(0).getColumnCaption()
+                + " " + cm.getColumn(1).getColumnName() + ":" + cm.getColumn(1).getColumnCaption());
+            main.getCursorModel().setCursorPosition(0, 1, null);   // Ann's name, open in the grid
+            main.dispatchEvent(new KeyEvent(main, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'Z'));
+            assertTrue(main.isEditing());
+            ed.moveColumnUp(null, null);
+            assertEquals("Z Durban", model.getValueAt(0, 0) + " " + model.getValueAt(0, 1));
         } catch (Exception x) { throw new RuntimeException(x); }}});
-        za.co.obranor.gui.model.ColumnModel cm = model.getColumnModel();
-        assertEquals("city:The city name:N", cm.getColumn(0).getColumnName() + ":" + cm.getColumn(0).getColumnCaption()
-            + " " + cm.getColumn(1).getColumnName() + ":" + cm.getColumn(1).getColumnCaption());
     }
 
     static Component find(Container c, Class cls) {
