@@ -327,6 +327,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
 
     public void insertColumn(ActionEvent ev, Object param)
     {
+        stopEditing();
         ColumnModel cm = getColumnModel();
         Column c = cm.createColumn();
         if (c != null)
@@ -414,6 +415,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     public void hideColumn(ActionEvent ev, Object param)
     {
         int i = grid.getSelectedIndex();
+        stopEditing();
         ColumnModel cm = getColumnModel();
         // Only visible rows, those below getColumnCount(), can be hidden.
         if (i < cm.getColumnCount())
@@ -424,6 +426,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     public void showColumn(ActionEvent ev, Object param)
     {
         int i = grid.getSelectedIndex();
+        stopEditing();
         ColumnModel cm = getColumnModel();
         // Only hidden rows, those at or past getColumnCount(), can be shown.
         if (i >= cm.getColumnCount())

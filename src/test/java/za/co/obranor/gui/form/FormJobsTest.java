@@ -472,6 +472,10 @@ public class FormJobsTest {
             assertTrue(main.isEditing());
             ed.moveColumnUp(null, null);
             assertEquals("Z Durban", model.getValueAt(0, 0) + " " + model.getValueAt(0, 1));
+            rows.getCursorModel().setCursorPosition(1, 2, null);   // the caption of city, left open
+            rows.dispatchEvent(new KeyEvent(rows, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'C'));
+            ed.insertColumn(null, null);
+            assertEquals("C", cm.getColumn(cm.getColumnIndex("city")).getColumnCaption());
         } catch (Exception x) { throw new RuntimeException(x); }}});
     }
 
