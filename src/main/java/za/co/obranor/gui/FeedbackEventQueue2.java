@@ -26,6 +26,8 @@ public class FeedbackEventQueue2 extends EventQueue implements Runnable {
    private final Object lock = new Object();
    /** Counts the events started, so the timer can tell when another one started while it waited. */
    private int started;
+   /** True while targetOperation has been started for the current event and not stopped yet. */
+   private boolean busy;
    
    public FeedbackEventQueue2(int delay) {
       this.delay = delay;
@@ -66,12 +68,12 @@ public class FeedbackEventQueue2 extends EventQueue implements Runnable {
             // A null parent means the timer has not fired yet, so the interrupt cancels its wait.
             waitTimer.interrupt();      // interrupt blocked lock.wait()
          } else {
-            busyOff();        // if thread was already executing, then turn busy dialog off
             // A null cursor makes the window inherit its cursor again.
             parent.setCursor(null);                     // causes cursor to revert to what Swing managed it with.
             parent = null;
          }
-         busyOff();
+         if( busy ) busyOff();        // if thread was already executing, then turn busy dialog off
+         busy = false;
       }
    }
  
@@ -98,6 +100,7 @@ public class FeedbackEventQueue2 extends EventQueue implements Runnable {
                }
                // Only a showing window gets the wait cursor.
                if( parent!=null && parent.isShowing() ) parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+               busy = true;
                busyOn();
             } catch(InterruptedException ie) {
             }          
