@@ -282,7 +282,7 @@ protected boolean forceReadOnly;
     }
     public Object getTargetObject()
     {
-        return (targetModel != null ? targetModel.getList().get(0) : null);
+        return (targetModel != null && !targetModel.getList().isEmpty() ? targetModel.getList().get(0) : null);
     }
 
     /**
@@ -477,7 +477,7 @@ boolean ro = forceReadOnly;
                     type = fieldModel.getType (value);
                     tableModel = fieldModel.getTableModel();
                     enabled = isEnabled();
-                    ro = !isCellEditable (row, col);
+                    ro = forceReadOnly || !isCellEditable (row, col);
                 }
 else
                 {
@@ -763,6 +763,8 @@ if (forceReadOnly)
         }
 
         // Work out the edit row/col
+        // called for its effect on getRow(), getCol() and wasDefault()
+        fieldModel.getValue();
 
         final int row = fieldModel.getRow();
         final int col = fieldModel.getCol();
@@ -1018,7 +1020,8 @@ if (forceReadOnly)
     {
         // Text is refreshed from the model on each query. The help event failures are reported,
         // not thrown.
-        setToolTipText (fieldModel.getToolip());
+        final String tip = fieldModel.getToolip();
+        setToolTipText (tip == null ? "" : tip);
         try
         {
             fireHelpEvent (null, true);
@@ -1027,7 +1030,7 @@ if (forceReadOnly)
         {
             GuiUtils.dispatchException (this, e);
         }
-        return (super.getToolTipText());
+        return (tip == null ? null : super.getToolTipText());
     }
     public @Override javax.swing.JToolTip createToolTip()
     {
