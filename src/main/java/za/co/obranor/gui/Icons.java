@@ -53,7 +53,9 @@ public class Icons {
       }
       else iconPath = new String[] {"/images/"};
     }
-    catch (Throwable x) {}
+    catch (Throwable x) {
+      iconPath = new String[] {"/images/"};
+    }
   }
 
   /**
@@ -154,6 +156,7 @@ public class Icons {
 
   public static BufferedImage getBufferedImage(String imageFile, Component c) {
     Image image = loadImage(imageFile);
+    if (image == null) return null;
     // getWidth and getHeight give -1 until the size is known, so wait before reading them.
     waitForImage(image, c);
     BufferedImage bufferedImage = new BufferedImage(image.getWidth(c),image.getHeight(c),BufferedImage.TYPE_INT_ARGB);		
@@ -246,8 +249,9 @@ public class Icons {
     }
 
     public Image colorize(Image fromImage, Color c) {
-      setColor(c);
-      ImageProducer producer = new FilteredImageSource(fromImage.getSource(),this);
+      ColorizeImageFilter filter = new ColorizeImageFilter();
+      filter.setColor(c);
+      ImageProducer producer = new FilteredImageSource(fromImage.getSource(),filter);
       return Toolkit.getDefaultToolkit().createImage(producer);
     }
     
