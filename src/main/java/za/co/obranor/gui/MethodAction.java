@@ -111,8 +111,10 @@ public class MethodAction extends AbstractAction implements ExceptionListener {
         method = object.getClass().getMethod(methodName,PARAMS);
       }
       catch (NoSuchMethodException x) {
-      // With no matching method the event is ignored. method stays null, so the lookup is retried
-      // on the next event.
+      // With no matching method the failure is reported as below and the event is ignored. method
+      // stays null, so the lookup is retried on the next event.
+      Object src = e.getSource();
+      if (!(src instanceof Component && GuiUtils.dispatchExceptionBool((Component)src,x))) exceptionListener.handleException(this,x);
       return;
       }
     }
