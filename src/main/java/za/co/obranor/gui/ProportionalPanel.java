@@ -129,7 +129,7 @@ public class ProportionalPanel
     glassPane.addMouseMotionListener(this);
     glassPane.addKeyListener(this);
     glassPane.addFocusListener(this);
-    glassPane.addContainerListener(this);
+    contentPane.addContainerListener(this);
     popup.add(fillBoth);
     popup.add(fillVertical);
     popup.add(fillHorizontal);
@@ -390,7 +390,9 @@ public class ProportionalPanel
         }
 
         if(dragging) {
-          drawBorder(g, dragRect, outer, inner);
+          r.setBounds(dragRect);
+          r.translate(ins.left, ins.top);
+          drawBorder(g, r, outer, inner);
         }
       } else {
         selection.getBounds(r);
