@@ -115,11 +115,11 @@ public class ColumnTableModel extends AbstractTableAndColumnModel implements Col
     public int getRowCount() {
         // Every column of the edited model, hidden ones too, is a row. SimpleColumnModelEditor
         // treats rows below getColumnCount() as visible and the rest as hidden.
-        return columnModel.getTotalColumnCount();
+        return columnModel == null ? 0 : columnModel.getTotalColumnCount();
     }
 
     public int getColumnCount() {
-        return expColumnModel.getColumnCount();
+        return expColumnModel == null ? 0 : expColumnModel.getColumnCount();
     }
 
     /**
