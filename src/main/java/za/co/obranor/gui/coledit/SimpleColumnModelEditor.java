@@ -396,7 +396,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     {
         int i = grid.getSelectedIndex();
         stopEditing();
-        if (i < model.getRowCount() - 1)
+        if (i >= 0 && i < model.getRowCount() - 1)
         {
             getColumnModel().moveColumn(i, i + 1);
             // move down
@@ -418,7 +418,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
         stopEditing();
         ColumnModel cm = getColumnModel();
         // Only visible rows, those below getColumnCount(), can be hidden.
-        if (i < cm.getColumnCount())
+        if (i >= 0 && i < cm.getColumnCount())
             cm.setColumnVisible(i, false);
         updateActions();
     }
