@@ -35,6 +35,7 @@ public class PropertySaver {
     Config cfg = Config.getInstance(baseClass.getName() + ".props");
     int numCols = cfg.getInt("numCols");
     DelimListParser p = new DelimListParser();          
+    DelimList valueList = new DelimList();
 
     // Create a property saver map and an expression
     // for parsing each property
@@ -58,9 +59,14 @@ public class PropertySaver {
             ValueSaver saver = saverManager.getValueSaver(exp.getType());
             if(saver != null) {
               // The name goes before the value, the same order loadProperties reads them in. Any
-              // exception skips this property silently.
-              delimList.append(expString);
-              saver.save(delimList, exp.get(obj));
+              // exception, or a saver that writes nothing, skips this property silently; the value
+              // is saved to the scratch list first, so no name is left without its value.
+              valueList.reset();
+              saver.save(valueList, exp.get(obj));
+              if(valueList.length() > 0) {
+                delimList.append(expString);
+                delimList.append(valueList.toString());
+              }
             }
           }
         }
