@@ -44,13 +44,13 @@ public class PropertySaverManager {
 	 * @param path the path to search for ValueSaver objects.
 	 */
 	public PropertySaverManager(String path) {
-		// The path becomes the given path, a colon, then the fully qualified name of this class,
-		// for example "lib:za.co.obranor.gui.config.PropertySaverManager". The Class is cached
+		// The path becomes the given path, a colon, then this class' package name followed by ".saver",
+		// for example "lib:za.co.obranor.gui.config.saver". The Class is cached
 		// statically after the first lookup.
-		this.path = path + ":" + (
+		this.path = path + ":" + ClassUtils.getPackage((
 			propertySaverManagerClass == null ?
 			propertySaverManagerClass = classForName("za.co.obranor.gui.config.PropertySaverManager") :
-			propertySaverManagerClass).getName();
+			propertySaverManagerClass).getName()) + ".saver";
 	}
 
   /**
