@@ -9,6 +9,6 @@ import za.co.obranor.config.DelimListParser;
  */
 public class BigDecimalValueLoader implements ValueLoader {
     public Object load(DelimListParser delimList) {
-    	return new BigDecimal(delimList.nextDouble());
+    	return BigDecimal.valueOf(delimList.nextDouble());
     }
 }
