@@ -159,6 +159,7 @@ public class ComboBoxValueEditor extends StringValueEditor implements PopupMenuL
 	*/
 	public void setList(List list) {
 		this.list = list;
+		this.model = null;
 		}
 
 
@@ -322,7 +323,7 @@ public class ComboBoxValueEditor extends StringValueEditor implements PopupMenuL
 	{
 		// Get the data used to populate the combo box.
 		if (getTableModel() == null) {
-			// The model is built from the list only once, and later drop-downs reuse it.
+			// The model is built from the list when none is set, and later drop-downs reuse it.
 			setTableModel(createTableModel());
 			}
 
