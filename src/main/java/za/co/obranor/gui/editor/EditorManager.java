@@ -65,8 +65,8 @@ public class EditorManager extends TableValueEditorBroker {
      * create a new editor manager using the given path
      */
     public EditorManager(String path) {
-        // For example, path "a.b" becomes "a.b:za.co.obranor.gui.editor.EditorManager".
-        this.path = path + ":" + ((_za_co_obranor_gui_editor_EditorManager == null) ? (_za_co_obranor_gui_editor_EditorManager = classForName("za.co.obranor.gui.editor.EditorManager")) : _za_co_obranor_gui_editor_EditorManager).getName();
+        // For example, path "a.b" becomes "a.b:za.co.obranor.gui.editor".
+        this.path = path + ":" + ClassUtils.getPackage(((_za_co_obranor_gui_editor_EditorManager == null) ? (_za_co_obranor_gui_editor_EditorManager = classForName("za.co.obranor.gui.editor.EditorManager")) : _za_co_obranor_gui_editor_EditorManager).getName());
     }
 
     /**
