@@ -471,7 +471,8 @@ KeyListener, FocusListener, DocumentListener {
 		boolean isEmpty = (text == null) || text.trim().equals("");
 		
 		if (isMandatory && isEmpty) {
-			// empty mandatory values are accepted
+			throw new VetoException(((ColumnModel)site.getEditModel()).getColumn(site.getEditColumn()).getColumnCaption()
+			+ " is mandatory, please input valid data.");
 		} else if (!isEmpty) {
 			if (validRegex == null) return;
 			if (regex == null) {
@@ -582,7 +583,7 @@ KeyListener, FocusListener, DocumentListener {
 		try {
 			validateText(textComponent.getText());
 			Object value = parser.parseValue(site.getEditType(), textComponent.getText());
-			String editString = (String)value;
+			String editString = textComponent.getText();
 			
 			setEditValue(value);
 			updateTextValid(maxValue == 0 || editString.length() <= maxValue);
