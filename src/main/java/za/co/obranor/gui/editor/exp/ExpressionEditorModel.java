@@ -68,6 +68,7 @@ public class ExpressionEditorModel implements TreeModel,BaseClassProvider {
 			}
 			s = cfg.getString(config + "_paramClass");
 			if (s != null) {
+				root.filter.removeAllParamClass();
 				DelimListParser dl = new DelimListParser(s);
 				while(dl.hasNext()) {
 					s = dl.nextString();
