@@ -85,6 +85,7 @@ public class ExpressionEditorNode implements TreeNode,ExpEditorFilterCaller,Comp
 		// Dropping children forces the next query to rebuild them with the filter for the new
 		// class.
 		this.children = null;
+		this.allChildren = null;
 		this.thisClass = thisClass;
 	}
 
@@ -160,10 +161,16 @@ public class ExpressionEditorNode implements TreeNode,ExpEditorFilterCaller,Comp
 		buf.append('(');
 		for(x = 0; x < length; x++) {
 			aClass = clazz[x];
+			String dims = "";
+			while (aClass.isArray()) {
+				aClass = aClass.getComponentType();
+				dims += "[]";
+			}
 			String name = aClass.getName();
 			// Only the simple name is kept. For example, put(java.lang.Object,java.lang.Object) is
 			// shown as "put(Object,Object)".
 			buf.append(name.substring(1 + name.lastIndexOf('.')));
+			buf.append(dims);
 			buf.append(',');
 		}
 		// Removes the trailing comma. A method with no parameters is shown as "name()".
