@@ -21,10 +21,11 @@ public class ColumnRegistry {
                 instance=(ColumnRegistry)Class.forName(clsName).newInstance();
             }
         } catch (Throwable x) {
+            instance=new ColumnRegistry();
         }
     }
 
-    public ColumnRegistry getInstance() {
+    public static ColumnRegistry getInstance() {
         return instance;
     }
 
