@@ -240,12 +240,12 @@ public class ExpColumn extends BasicColumn {
     private String enCaption; //original caption in English
     /**
      * Only an editor implementing HasConfig gets the column name and the model's config, and only
-     * when that config is non-null. Checked failures are rethrown wrapped. The column model must
-     * implement HasConfig.
+     * when the column has a model and that config is non-null. Checked failures are rethrown
+     * wrapped. The column model must implement HasConfig.
      */
     public void setEditor(ValueEditor editor) {
         super.setEditor(editor);
-        if (editor instanceof HasConfig) {
+        if (editor instanceof HasConfig && getColumnModel()!=null) {
             Config c=((HasConfig)getColumnModel()).getConfig();
             if (c!=null) {
                 try {
@@ -283,7 +283,7 @@ public class ExpColumn extends BasicColumn {
             return ((Comparable)a).compareTo(b);
                     //try known types
         } else if (type==int.class) {
-            return ((Integer)a).intValue()-((Integer)b).intValue();
+            return ((Integer)a).intValue()<((Integer)b).intValue()?-1:(((Integer)a).intValue()==((Integer)b).intValue()?0:1);
         } else if (type==long.class || type==double.class || type==float.class || (numberClass==null?(numberClass=class$("java.lang.Number")):numberClass).isAssignableFrom(type)) {
             // Numbers that are not Comparable, and long, double and float values, are compared as
             // doubles, e.g. 2 against 2.5 gives -1.
