@@ -268,7 +268,8 @@ public class ExpColumnModel extends BasicColumnModel implements CellPainterBroke
 
     public ValueEditor getValueEditorForCell(Container c, TableModel model, int row, int col, Object obj, Class type) {
         // The column's own editor wins; otherwise the default broker chooses one.
-        ValueEditor e=getExpColumn(col).getEditor();
+        ExpColumn ec=col<count? getExpColumn(col) :null;
+        ValueEditor e=ec==null? null :ec.getEditor();
         if (e==null) {
             e=defaultValueEditorBroker.getValueEditorForCell(c,model,row,col,obj,type);
         }
