@@ -140,9 +140,10 @@ public class ExpMasterLink implements CursorModelListener,TableModelListener {
             return;
         if (e.getSource()==master) {
             int row=e.getFirstRow();
-            // A negative first row, such as the header-row marker, or a change to the cursor row
-            // triggers a refresh.
-            if (row<0 || row==master.getCursorRow()) {
+            int cursorRow=master.getCursorRow();
+            // A negative first row, such as the header-row marker, or a change whose range covers
+            // the cursor row triggers a refresh.
+            if (row<0 || (cursorRow>=row && cursorRow<=e.getLastRow())) {
                 updateDetail();
             }
         } else if (e.getSource()==detail) {
