@@ -176,14 +176,15 @@ public class ExpMethodAction extends AbstractAction implements BaseClassProvider
                 params = methodName.substring(dotIndex + 1, methodName.length() - 1);
                 methodName = methodName.substring(0, dotIndex);
             }
-            // With no base class yet, parsing waits for setBaseObject. A ParseException leaves the
-            // previous runMethod in place.
+            // With no base class yet, parsing waits for setBaseObject. A ParseException clears
+            // runMethod, which disables the action.
             if (baseClass != null) {
                 ExpressionParser parser = new SimpleExpressionParser();
                 parser.setExpressionBase(baseClass);
                 try {
                     runMethod = parser.parseExpression(exp);
                 } catch (ParseException e) {
+                    runMethod = null;
                     e.printStackTrace();
                 }
             }
@@ -269,6 +270,10 @@ public class ExpMethodAction extends AbstractAction implements BaseClassProvider
                             }
                         } else if (aClass.equals(tableModelClass == null ? (tableModelClass = classForName("javax.swing.table.TableModel")) : tableModelClass)) {
                             obj[i] = tableModel;
+                        } else if (aClass.equals(businessLogicClass == null ? (businessLogicClass = classForName("za.co.obranor.gui.framework.BusinessLogic")) : businessLogicClass)) {
+                            if (baseObject instanceof BusinessLogic) {
+                                obj[i] = baseObject;
+                            }
                         }
                     }
                     return runMethodMethod.invoke(o, obj);
