@@ -761,7 +761,7 @@ public class ExpTableModel extends AbstractTableAndColumnModel
 				  try
 				  {
 					  // Checked errors cannot leave a Comparator, so they are wrapped. The outer
-					  // catch then swallows them along with listener errors.
+					  // catch then rethrows them along with listener errors.
 					  int ans = ec.compare( a, b);
 					  if ( desc) ans = -ans;
 					  return ans;
@@ -772,7 +772,7 @@ public class ExpTableModel extends AbstractTableAndColumnModel
 		  // clears lastSortCol, cannot wipe it. On failure the previous values stay.
 		  lastSortCol = col; lastSortDesc = desc;
 		  fireDoneSorting( new SortEvent( this, col, desc));
-	  } catch ( Exception e) {}
+	  } catch ( Exception e) { throw e; }
   }
   
   public void setSelected( Object o) { 
