@@ -113,10 +113,12 @@ public class ComponentPropertyEditor extends PropertyEditor {
 		FormItem item = (FormItem) model.getList().get(0);
 		modelComps.getList().setList(item.getComponents());
 		try {
-			// With no components, the current component and both grids keep their previous
-			// contents.
+			// With no components, the current component is cleared and both grids are emptied.
 			if (!modelComps.getList().isEmpty()) {
 				setCurrentComponent((Component) modelComps.getList().get(0));
+			} else {
+				currentComponent = null;
+				clearComponentModel();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
