@@ -46,8 +46,10 @@ public class FieldFormItem implements FormItem, BaseClassProvider {
 		if(form != null) {
 			if(on) {
 				form.add(label, null);
+				form.getFormLayout().link(field, label);
 			} else {
 				form.remove(label);
+				form.getFormLayout().link(field, null);
 			}
 		}
 	}
@@ -167,9 +169,9 @@ public class FieldFormItem implements FormItem, BaseClassProvider {
 		c.anchor = GridBagConstraints.WEST;
 		c.weightx = 1.0;
 		form.getContainer().add(field, c);
-		// The link is made whenever a label exists, even if hidden, but removeComponents unlinks
+		// The link is made only while the label is shown, matching removeComponents, which unlinks
 		// only while showLabel is true.
-		if(label != null){
+		if(showLabel && label != null){
 			form.getFormLayout().link(field, label);
 		}
 	}
