@@ -89,7 +89,7 @@ public class FormButtonGroup extends FormPanel implements MouseListener
 			for (int i = getComponentCount(); --i >= 0;)
 			{
 				c = getComponent(i);
-				if (c.getName().equals(str))
+				if (c.getName() != null && c.getName().equals(str))
 					return c;
 			}
 			return null;
