@@ -50,9 +50,14 @@ public class FormLayout extends GridBagLayout {
     public void addLayoutComponent(Component comp, Object constraints) {
         // Constraints passed in are used only when no entry is stored under the component's name.
         // A name-keyed entry, such as one read by load, wins over the passed constraints.
-        if (constraints != null && !comptable.containsKey(comp.getName()))
-            setConstraints(comp, (GridBagConstraints) constraints);
-        else
+        if (constraints != null && (comp.getName() == null || !comptable.containsKey(comp.getName()))) {
+            // A copy is stored, so a caller may change and reuse its object for the next add.
+            GridBagConstraints g = (GridBagConstraints) constraints;
+            Insets i = g.insets;
+            setConstraints(comp, new GridBagConstraints(g.gridx, g.gridy, g.gridwidth, g.gridheight,
+                    g.weightx, g.weighty, g.anchor, g.fill, i == null || i == insets ? i : (Insets) i.clone(),
+                    g.ipadx, g.ipady));
+        } else
             lookupConstraints(comp);
     }
 
@@ -68,7 +73,7 @@ public class FormLayout extends GridBagLayout {
         comptable.put(comp, constraints);
         // Dropping the name key leaves one entry per component, so save does not write the same
         // name twice.
-        comptable.remove(comp.getName());
+        if (comp.getName() != null) comptable.remove(comp.getName());
     }
 
     public GridBagConstraints getConstraints(Component comp) {
@@ -83,11 +88,12 @@ public class FormLayout extends GridBagLayout {
         GridBagConstraints constraints = (GridBagConstraints) comptable.get(comp);
         if (constraints == null) {
             String key = comp.getName();
-            constraints = (GridBagConstraints) comptable.get(key);
+            constraints = key == null ? null : (GridBagConstraints) comptable.get(key);
             if (constraints == null) {
                 constraints = createDefaultConstraints();
             }
-            setConstraints(comp, constraints);
+            comptable.put(comp, constraints);
+            if (key != null) comptable.remove(key);
         }
         return constraints;
     }
@@ -124,6 +130,8 @@ public class FormLayout extends GridBagLayout {
         String s = cfg.getString("insets");
         if (s != null) {
             CfgUtils.getInsets(new DelimListParser(s), insets);
+        } else {
+            setInsets(DEFAULT_INSETS);
         }
         int n = cfg.getInt("num");
         if (n == 0) return;
@@ -292,17 +300,22 @@ public class FormLayout extends GridBagLayout {
         int y = gbc.gridy + delta;
 
         findComponentsIn(comps, x, y, gbc.gridwidth, gbc.gridheight, a);
+        int lead = 0, rows = 1;
         if (slave != null) {
             // The slave's new cell counts too, but not the cells of the pair itself.
             GridBagConstraints s = lookupConstraints(slave);
             findComponentsIn(comps, s.gridx, y + offset, s.gridwidth, s.gridheight, a);
             a.removeAll(Arrays.asList(new Component[] { comp, slave }));
+            lead = Math.max(0, -offset);
+            rows = Math.max(gbc.gridheight, offset + s.gridheight) + lead;
         }
         if (!a.isEmpty()) {
             if (delta > 0) {
-                y++;
+                y += rows;
             }
-            insertRow(comps, y);
+            for (int i = 0; i < rows; i++) {
+                insertRow(comps, y - lead);
+            }
         }
         gbc.gridy = y;
         if (slave != null) {
