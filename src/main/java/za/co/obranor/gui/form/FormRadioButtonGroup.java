@@ -32,6 +32,9 @@ public class FormRadioButtonGroup extends FormButtonGroup {
     }
 
     public Component removeButton(Component comp) {
+        if (!(comp instanceof JRadioButton)) {
+            return comp;
+        }
         boolean selected = buttonGroup.isSelected(((JRadioButton) comp).getModel());
         buttonGroup.remove((JRadioButton) comp);
         super.removeButton(comp);
