@@ -161,7 +161,11 @@ public class FormSearchField extends FieldControl {
         if (searchString == null) searchString = ""; // NOI18N
         // Matching is case-insensitive on the trimmed text. Blank text returns null.
         searchString = searchString.trim().toLowerCase();
-        if (searchString.length() == 0) return null;
+        if (searchString.length() == 0) {
+            clearParent(resultParent);
+            resultParent = null;
+            return result = null;
+        }
         if (!isNext) result = null;
         // For a next match the tree walk skips past the current result. If nothing follows it, a
         // second pass from the top wraps around.
