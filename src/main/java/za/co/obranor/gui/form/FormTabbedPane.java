@@ -186,7 +186,7 @@ public class FormTabbedPane extends FormPanel implements PropertyChangeListener,
 		if (c == null) {
 			for (int i = tabPane.getComponentCount() - 1; i >= 0; i--) {
 				c = tabPane.getComponent(i);
-				if (c.getName().equals(name)) {
+				if (c.getName() != null && c.getName().equals(name)) {
 					return c;
 				}
 			}
