@@ -175,9 +175,9 @@ public class MethodActionFormItem extends ExpMethodAction implements FormItem {
     // in non default locale, so write locale values to locale config and use
     // the original en values in the config
     if (!LocaleInfo.isDefault()) {
-      // A locale entry is written only when the text or tooltip differs from the default. Each
-      // field that matches its default is stored as empty.
-      if (!text.equals(enText) || !tooltip.equals(enTooltip)) {
+      // A locale entry is written only when the text, tooltip or icon differs from the default.
+      // Each field that matches its default is stored as empty.
+      if (!text.equals(enText) || !tooltip.equals(enTooltip) || !getIconName().equals(enIcon)) {
         Config lang = LocaleUtils.getLocaleConfig(cfg);
         DelimList langList = new DelimList();
         if (!text.equals(enText))
