@@ -274,8 +274,8 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 
 	// Adds a toolbar button for each form item class listed in the config.
 	protected void loadFormItemClasses() {
-		// Entries run from fic0 to fic(n-1), each naming a class. A class that cannot be found is
-		// skipped. A class without a readable public static FORMITEM_INFO field leaves info null.
+		// Entries run from fic0 to fic(n-1), each naming a class. A class that cannot be found, or
+		// that has no readable public static FORMITEM_INFO field, is skipped.
 		int n = cfg.getInt("numFormItemClasses");
 		for (int i = 0; i < n; i++) {
 			String clsName = cfg.getString("fic" + i);
@@ -291,6 +291,9 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 				info = (FormItemInfo) f.get(null);
 			} catch (Exception x) {
 				info = null;
+			}
+			if (info == null) {
+				continue;
 			}
 			// Each button calls addFormItem with its FormItemInfo as the param.
 			MethodAction ma = new MethodAction("addFormItem", this);
@@ -346,7 +349,13 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 	 */
 	private void doMLs(JComponent aComp, boolean add) {
 		Component comps[] = aComp.getComponents();
-		form.addMouseListener(formCompMouseListener);
+		if (aComp == form) {
+			if (add) {
+				form.addMouseListener(formCompMouseListener);
+			} else {
+				form.removeMouseListener(formCompMouseListener);
+			}
+		}
 		for (int i = 0; i < comps.length; i++) {
 			Component comp = comps[i];
 			if (add) {
@@ -408,7 +417,9 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 			propEditor.hideEditor();
 			propEditor = null;
 		}
-		form.save();
+		if (form.getConfig() != null) {
+			form.save();
+		}
 		form.repaint();
 	}
 
@@ -483,6 +494,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 		if (g != null) {
 			g.setColor(Color.blue);
 			g.drawRect(0, 0, c.getWidth() - 1, c.getHeight() - 1);
+			g.dispose();
 		}
 
 	}
@@ -843,7 +855,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 
 	public void save(ActionEvent ev, Object param) throws Exception {
 		saveChanges();
-		if (form != null) {
+		if (form != null && form.getConfig() != null) {
 			// The form is saved first, then its config is written out.
 			form.getConfig().save();
 		}
