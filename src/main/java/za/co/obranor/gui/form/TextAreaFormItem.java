@@ -263,7 +263,7 @@ public class TextAreaFormItem implements FormItem, BaseClassProvider {
 
     // The label is linked to the scroll pane, not the text area, because the scroll pane is what
     // sits in the container.
-    if (label != null) {
+    if (showLabel && label != null) {
       form.getFormLayout().link(scrollPane, label);
     }
   }
