@@ -175,12 +175,13 @@ public class ToggleButton extends JToggleButton implements ModelProvider,
 
 
   /**
-   * Ignored until a column is bound. The cell value must be a non-null Boolean because of the
-   * cast.
+   * Ignored until a column is bound. The cell value must be a Boolean because of the cast; an
+   * empty cell shows as unselected.
    */
   public void stateChanged(ChangeEvent e) {
     if (fieldModel != null && fieldModel.getColumnName() != null) {
-      setSelected(((Boolean) fieldModel.getValue()).booleanValue());
+      Object value = fieldModel.getValue();
+      setSelected(value != null && ((Boolean) value).booleanValue());
     }
   }
 
