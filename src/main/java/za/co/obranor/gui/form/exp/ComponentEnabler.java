@@ -86,6 +86,9 @@ public class ComponentEnabler implements SlackTimeTask, ExceptionListener, Compo
      */
     public void registerComponent() { //if the action and business logic are found
         if(component != null && isMethodEnabled.getRunMethodString() != null && isMethodEnabled.getRunMethodString().length() > 0 && isMethodEnabled.getBaseObject() != null){
+            component.removeComponentListener(this);
+            component.removeMouseListener(this);
+            component.removeAncestorListener(this);
             component.addComponentListener(this);
             component.addMouseListener(this);
             component.addAncestorListener(this);
