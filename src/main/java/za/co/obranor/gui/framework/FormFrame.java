@@ -74,7 +74,8 @@ public abstract class FormFrame extends JFrame implements WindowListener, Busine
     public void windowClosing(WindowEvent event) {
         try {
             // By default closed() ends the JVM with System.exit(0).
-            closed();
+            if (closing() && (container == null || container.closeAllBusinessLogics()))
+                closed();
         } catch(Exception e) {
             GuiUtils.dispatchException(this, e);
         } // end of try-catch
