@@ -186,6 +186,10 @@ public class DialogBusinessLogicContainer
 					return true;
 				}
 			}
+			else if (dialog.containsBusinessLogic(businessLogic))
+			{
+				return false;
+			}
 		}
 		
 		return true;
