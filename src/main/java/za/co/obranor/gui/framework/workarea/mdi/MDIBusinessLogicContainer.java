@@ -259,10 +259,15 @@ public class MDIBusinessLogicContainer
       Rectangle fr = f.getBounds();
       Rectangle dr = desktop.getBounds();
 
-      // Only the height is clipped, so the bottom edge stays inside the desktop: desktop height
-      // 600, frame y 100 and height 550 gives height 500. A desktop not laid out yet clips nothing.
+      // The height is clipped, so the bottom edge stays inside the desktop: desktop height
+      // 600, frame y 100 and height 550 gives height 500. A frame whose top lies at or below the
+      // desktop's bottom is first moved up. A desktop not laid out yet clips nothing.
       if (dr.height > 0 && fr.y + fr.height > dr.height)
       {
+         if (fr.y >= dr.height)
+         {
+            fr.y = Math.max(0, dr.height - fr.height);
+         }
          fr.height = dr.height - fr.y;
          f.setBounds(fr);
       }
