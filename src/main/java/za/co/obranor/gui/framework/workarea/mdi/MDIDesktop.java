@@ -307,9 +307,9 @@ public class MDIDesktop
          // order.
          list.append(f.isMaximum());
 
-         // if no bounds passed in, pick up frame's bounds
+         // if no bounds passed in, pick up frame's normal (unmaximized) bounds
          if (r == null)
-            r = f.getBounds();
+            r = f.getNormalBounds();
 
          list.append(r.x);
          list.append(r.y);
