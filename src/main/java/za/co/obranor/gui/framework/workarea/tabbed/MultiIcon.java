@@ -77,7 +77,7 @@ public class MultiIcon implements Icon
         {
             g.setColor(white);
             g.drawRect(x,y,12,12);
-            g.drawLine(x+2,y+3,x+9,y+10);
+            g.drawLine(x+2,y+2,x+10,y+10);
             g.drawLine(x+10,y+2,x+2,y+10);
             g.setColor(black);
             g.translate(1,1);
