@@ -150,12 +150,11 @@ public class TabbedBusinessLogicContainer extends JTabbedPane implements Busines
             if (component instanceof BusinessLogicContainer)
             {
                 BusinessLogicContainer container = (BusinessLogicContainer) component;
-                if (container.containsBusinessLogic(businessLogic))
+                // A container tab may itself be the logic being searched for.
+                if (component == businessLogic ||
+                        container.containsBusinessLogic(businessLogic))
                 {
-                    if (container.containsBusinessLogic(businessLogic))
-                    {
-                        return true;
-                    }
+                    return true;
                 }
             }
             else
