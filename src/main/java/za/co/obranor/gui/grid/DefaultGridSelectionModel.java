@@ -178,9 +178,9 @@ public class DefaultGridSelectionModel implements GridSelectionModel {
 			if (rects[i] == null) {
 				continue;
 			}
-			// Only rectangles that wholly contain the removed area are cut. Here the intersection
-			// equals rect.
-			if (contains(rects[i], rect)) {
+			// Every rectangle that overlaps the removed area is cut by the intersection of the
+			// two.
+			if (rects[i].intersects(rect)) {
 				Rectangle overlap = rect.intersection(rects[i]);
 				// Reserves room for the up to four pieces that cut appends. rects is refreshed
 				// because the array may be replaced.
