@@ -2005,7 +2005,7 @@ public class FastGrid extends JComponent
         		e.consume();
 
    		        // if out of bounds just ignore - don't clear existing rollovers
-	            int col = getColFromCoord(e.getX(), true);
+	            int col = getColFromCoord(e.getX(), canResizeColumns);
 	            if(col < 0)
 	                break;
             	int row = getRowFromCoord(e.getY());
@@ -2102,7 +2102,7 @@ public class FastGrid extends JComponent
         // coordinates, which match the summed column widths.
         x += origonX; // grid coordinates to view coordinate
         int w = 0;
-        int cols = model.getColumnCount();
+        int cols = getColumnCount();
         int[] cw = colWidths;
         for(int i = 0; i < cols; ++i) {
             w += cw[i];
@@ -2374,6 +2374,7 @@ public class FastGrid extends JComponent
         catch(Exception x) {
             editor = null;
             handleEditException(x);
+            saveChanges = false;
         }
         // A session that was not started by the mouse and ended with a save moves the cursor on.
         // It does this by feeding a synthetic ENTER key press through the normal cursor movement
