@@ -19,9 +19,11 @@ implements ColumnModelListener {
 	 * Construct a RowHeader with a given CellPainterBroker
 	 */
 	public RowHeader(CellPainterBroker painterBroker) {
-		// Unlike the no-arg constructor, column resizing is left as set and no column model
+		// Like the no-arg constructor, column resizing is disabled and a column model
 		// listener is registered.
 		super(painterBroker);
+		grid.setCanResizeColumns(false);
+		grid.addColumnModelListener(this);
 	}
 
 	public RowHeader() {
