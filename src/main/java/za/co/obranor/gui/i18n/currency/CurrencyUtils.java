@@ -75,6 +75,7 @@ public class CurrencyUtils {
 			Currency currency = (Currency) objValue;
 			value = currency.getCurrencyValue();
 			factory = currency.getCurrencyFactory();
+			value /= CurrencyFactory.PRECISION * factory.getConversionRate();
 		} else
 			value = Double.parseDouble(objValue.toString().replace(new DecimalFormatSymbols().getDecimalSeparator(), '.'));
 		// Rounded to the nearest unit. With rate 1 the result is value times PRECISION.
