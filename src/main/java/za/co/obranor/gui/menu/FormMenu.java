@@ -87,6 +87,7 @@ public class FormMenu extends JMenu implements ActionListener, Form, HasConfig {
      */
     public FormMenu(Action a) {
         super(a);
+        initForm();
     }
 
     /**
@@ -95,6 +96,16 @@ public class FormMenu extends JMenu implements ActionListener, Form, HasConfig {
      */
     public FormMenu(String text, boolean tearOff) {
         super(text, tearOff);
+        initForm();
+    }
+
+    private void initForm() {
+        this.getPopupMenu().setLayout(new MenuFormLayout(1));
+        enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+        setEditFormKey(DEFAULT_EDIT_FORM_KEY);
+        setEditFormMouse(DEFAULT_EDIT_FORM_MOUSE);
+        formLayout = (MenuFormLayout) getPopupMenu().getLayout();
+        formLayout.setContainer(this.getPopupMenu());
     }
     
     /**
@@ -363,8 +374,8 @@ public class FormMenu extends JMenu implements ActionListener, Form, HasConfig {
      */
     public int getComponentIndex(Component component) {
         Component c;
-        for(int i = getComponentCount(); --i >= 0;) {
-            c = getComponent(i);
+        for(int i = getMenuComponentCount(); --i >= 0;) {
+            c = getMenuComponent(i);
             if(c.equals(component))
                 return i;
         }
