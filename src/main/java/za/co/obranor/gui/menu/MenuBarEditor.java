@@ -105,7 +105,9 @@ public class MenuBarEditor
       loadFormItemClasses();
       grid.setPreferredRows(cfg.getInt("preferredRows"));
     }
-    catch(Exception x) {}
+    catch(Exception x) {
+      GuiUtils.dispatchException(this, x);
+    }
   }
 
   /**
@@ -317,6 +319,7 @@ public class MenuBarEditor
     g.setColor(Color.blue);
     // The width and height are reduced by one so the frame stays inside the component's bounds.
     g.drawRect(0,0,c.getWidth()-1,c.getHeight()-1);
+    g.dispose();
   }
 
   protected MenuComponentPropertyEditor propEditor;
