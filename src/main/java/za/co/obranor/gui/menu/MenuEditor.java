@@ -101,7 +101,9 @@ public class MenuEditor extends EditorPanel implements GridSelectionListener, Li
       grid.setPreferredRows(cfg.getInt("preferredRows"));
     }
     catch (Exception e)
-    {}
+    {
+      GuiUtils.dispatchException(this,e);
+    }
   } // constructor
 
   /**
@@ -135,7 +137,7 @@ public class MenuEditor extends EditorPanel implements GridSelectionListener, Li
       }
       catch (Exception e)
       {
-        info = null;
+        continue;
       }
       // Every add button shares the addFormItem handler. The FormItemInfo passed as parameter
       // decides which item type is created.
