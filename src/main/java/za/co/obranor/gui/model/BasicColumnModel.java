@@ -48,6 +48,7 @@ public class BasicColumnModel implements ColumnModel {
 
     public int addColumn(Column newCol, int index) {
         BasicColumn c = (BasicColumn)newCol;
+        int oldVisCount = visCount;
         // check on capacity
         if (count == tab.length) {
             // increase by 10
@@ -76,7 +77,7 @@ public class BasicColumnModel implements ColumnModel {
             // column is visible too, so no visible column is pushed out.
             System.arraycopy(tab, index, tab, index + 1, count - index);
             count++;
-            if (index < visCount)
+            if (index < oldVisCount)
                 visCount++;
         }
         tab[index] = c;
