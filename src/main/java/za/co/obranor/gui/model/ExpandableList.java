@@ -12,7 +12,7 @@ import za.co.obranor.gui.util.Debug;
 
 /**
   * ExpandableList is a list that can collapse and expand it's elements, it does this
-  * by using an expression to retrieve the children of each element. A result that
+  * by using an expression to retrieve the children of each element. A non-null result that
   * does not implement the Collection interface is treated as a single child.
   *
   */
@@ -96,7 +96,7 @@ public class ExpandableList extends ObservableList {
     * Expand a tree line
     */
   private void expand( int element ) {
-    if( element >= childCounts.length || element < 0 ) return;
+    if( element >= childCounts.length || element < 0 || childCounts[ element ] > 0 ) return;
     isInternal = true;
     Collection children = getListFromObject( get( element ));
     int addSize = children.size();
@@ -205,10 +205,11 @@ public class ExpandableList extends ObservableList {
     */
   private Collection getListFromObject( Object o ) {
     try {
-      // A result that is not a Collection is wrapped as a single child. If the expression throws,
-      // the error is logged and the node is treated as a leaf.
+      // A result that is not a Collection is wrapped as a single child, and null is a leaf. If the
+      // expression throws, the error is logged and the node is treated as a leaf.
       Object result = expression.get( o );
       try {
+        if( result == null ) return( new ArrayList(0) );
         return ((Collection)result);
       }
       catch( ClassCastException cce ) {
