@@ -76,6 +76,7 @@ public class FilterList extends ObservableList implements Filter {
     Object[] listeners = listenerList.getListenerList();
     FilterEvent e = new FilterEvent( this );
     e.setFilterObject( o );
+    boolean added = false;
     // Listeners run newest first, so the earliest registered listener decides last and its verdict
     // stands.
     for( int i = listeners.length-2; i>=0; i-=2 ) {
@@ -83,10 +84,10 @@ public class FilterList extends ObservableList implements Filter {
         int result = ((FilterListener)listeners[i+1]).filterObject( e );
         switch( result ){
           case( Filter.FILTER_ACTION_REMOVE ) :
-            if( contains( o )) remove( o );
+            if( added ) { remove( size()-1 ); added = false; }
             break;
           case( Filter.FILTER_ACTION_ADD ) :
-            if( !contains( o )) add( o );
+            if( !added ) { add( o ); added = true; }
             break;
           default :
             // Throwing stops reFilter partway, leaving the list partly filled and fireListUpdated
