@@ -37,6 +37,11 @@ public class RowNumberTableModel implements TableModel, ColumnModel, TableModelL
 						model.addTableModelListener(this);
 						tableChanged(new javax.swing.event.TableModelEvent(model));
 						}
+				else {
+						// No event: the row header has already dropped its main model, and an event
+						// would move the header's cursor and mirror its selection onto the main grid.
+						rowCount = 0;
+						}
 				}
 
 		/**
@@ -94,7 +99,8 @@ public class RowNumberTableModel implements TableModel, ColumnModel, TableModelL
 		public void setFirstRow(int firstRow) { this.firstRow = firstRow; }
 
 		/**
-				Returns the row count of the wrapped model as last seen in <code>tableChanged</code>.
+				Returns the row count of the wrapped model as last seen in <code>tableChanged</code>, or 0
+				without a model.
 		*/
 		public int getRowCount() {
 				// Stays 0 until the wrapped model sends its first event.
