@@ -84,10 +84,10 @@ public class PainterManager extends TableCellPainterBroker {
 	 * @param path the path for this <i>PainterManager</i>
 	 */
 	public PainterManager(String path) {
-		// The given search path comes first, then this class's name, joined by a colon.
+		// The given search path comes first, then this class's package, joined by a colon.
 		this.path = path
 				    + ":"
-		 		    + PainterManager.class.getName();
+		 		    + ClassUtils.getPackage(PainterManager.class.getName());
 	}
 
 	/**
