@@ -53,7 +53,7 @@ public class StaticsPainter extends StringCellPainter implements AlternateCellPa
 					map.put(v.getKey(), v.getValue());
 				}
 			} else {
-				map = EMPTY_MAP;
+				map = new HashMap(2);
 			}
 		}
 		// Must be set before super.paintCell, because getText returns this field rather than the
@@ -138,7 +138,7 @@ public class StaticsPainter extends StringCellPainter implements AlternateCellPa
 			if ((field.getModifiers() & MOD) == MOD) {
 				// The type must match exactly, so an int field does not match an Integer type.
 				if (field.getType().equals(type)) {
-					if (field.getName().toLowerCase().startsWith(name)) {
+					if (field.getName().length() > length && field.getName().toLowerCase().startsWith(name)) {
 						try {
 							// The field is static, so the argument passed to get is ignored.
 							list.add(new KeyValue(field.get(c), fixFieldName(length, field.getName()))); 
