@@ -102,6 +102,13 @@ public class PrintBook extends JPanel implements ActionListener {
 		}
 		if (count > 0) {
 			setCurrentPage(0);
+		} else {
+			if (currentPage != null) {
+				scrollPane.getViewport().remove(currentPage);
+				currentPage = null;
+				scrollPane.repaint();
+			}
+			updateToolbar();
 		}
 	}
 
@@ -199,6 +206,9 @@ public class PrintBook extends JPanel implements ActionListener {
 	}
 
 	private void setup() {
+		if (printerJob == null) {
+			return;
+		}
 		// Pages are rebuilt only when the print dialog is confirmed. Cancelling leaves the preview
 		// unchanged.
 		boolean doPrint = PrintUtils.getInstance().printDialog(printerJob);
