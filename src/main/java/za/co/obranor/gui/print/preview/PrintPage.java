@@ -131,8 +131,8 @@ public class PrintPage extends JPanel {
             int h = (int) (pageFormat.getHeight() * factor);
             pageImage = createImage(w, h);
             if (printable != null) {
+                Graphics2D grx = (Graphics2D) pageImage.getGraphics();
                 try {
-                    Graphics2D grx = (Graphics2D) pageImage.getGraphics();
                     grx.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
                     grx.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
                     AffineTransform atrans = new AffineTransform();
@@ -148,6 +148,8 @@ public class PrintPage extends JPanel {
                 } catch (PrinterException e) {
                 	// On a printing error the partly drawn image stays cached and is still shown.
                 	GuiUtils.dispatchException(this, e);
+                } finally {
+                	grx.dispose();
                 }
             }
 		}		
