@@ -154,12 +154,14 @@ public class LiveLayout implements LayoutManager2{
     public void addLayoutComponent(Component comp, Object constraint) {
         components.add(comp);
         // The constraint is cast to LiveLayoutConstraint during layout and sizing. Any other type
-        // then fails with ClassCastException, and null fails with NullPointerException.
+        // then fails with ClassCastException. A null constraint gets FREE on both axes.
+        if (constraint == null)
+            constraint = new LiveLayoutConstraint(LiveLayoutConstraint.FREE,LiveLayoutConstraint.FREE);
         constraints.add(constraint);
     }
 
     public Dimension maximumLayoutSize(Container target) {
-        return target.getMaximumSize();
+        return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     public float getLayoutAlignmentX(Container target) {
