@@ -17,6 +17,11 @@ import java.lang.ref.WeakReference;
 	  */
 	 private WeakElement nextElement = this;
 
+	 /**
+	  * Set once this node has been unlinked and counted off.
+	  */
+	 private boolean unlinked;
+
 	 private WeakElement(Object element, WeakElement previousElement) {
 	 	super(element);
 
@@ -53,8 +58,9 @@ import java.lang.ref.WeakReference;
 	  */
 	 public synchronized WeakElement getNextElement() {
 	 	while(nextElement != this && nextElement.isReferenceObjectNull()) {
+	 		if(!nextElement.unlinked) COUNT--;
+	 		nextElement.unlinked = true;
 	 		nextElement = nextElement.nextElement;
-	 		COUNT--;
 	 	}
 	 	return nextElement;
 	 }   
