@@ -167,16 +167,18 @@ public class BrowserPane extends PopupPanel implements HyperlinkListener {
  	
  	public void actionBack(ActionEvent e) {
  		try{
- 			// Index moves before the lookup. The setPage call does not record again because
- 			// listIndex is no longer negative.
- 			setPage((URL)history.get(--listIndex));
+ 			// Index moves after the page loads. The setPage call does not record again because
+ 			// listIndex is not negative.
+ 			setPage((URL)history.get(listIndex - 1));
+ 			listIndex--;
  			enableButtons();
  		} catch(IOException ioe) {GuiUtils.dispatchException(this, ioe);}
  	}
  	
  	public void actionForward(ActionEvent e) {
  		try{
- 			setPage((URL)history.get(++listIndex));
+ 			setPage((URL)history.get(listIndex + 1));
+ 			listIndex++;
  			enableButtons();
  		} catch(IOException ioe) {GuiUtils.dispatchException(this, ioe);}
  	}
@@ -191,10 +193,10 @@ public class BrowserPane extends PopupPanel implements HyperlinkListener {
  		// Reacts only to clicks, not to hover events.
  		if(e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
  			try{ 		
+				editorPane.setPage(e.getURL());
 				// Drop the forward history before recording the new page.
 				history = history.subList(0,++listIndex);				
  				history.add(e.getURL());
-				setPage(e.getURL());
 				enableButtons();
  			} catch(IOException ioe) {GuiUtils.dispatchException(this, ioe);}
  		}
