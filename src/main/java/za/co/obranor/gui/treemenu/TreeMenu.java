@@ -376,11 +376,11 @@ public class TreeMenu extends JComponent implements FlatTreeListener
 		int w = getWidth();
 		int h = getHeight();
 
-		// This is the width of every visible level plus its tube strip. For example, three levels,
-		// width 150 and tube width 8 give 2 * (150 + 24) = 348. When the component is narrower,
-		// origonX goes negative so the right-hand levels stay in view.
-		int pw = (levels.length-1) *
-				( levelWidth + (getTubeWidth() * 3));
+		// This is the width of every visible level plus the tube strips between them. For example,
+		// three levels, width 150 and tube width 8 give 2 * 150 + 24 = 324. When the component is
+		// narrower, origonX goes negative so the right-hand levels stay in view.
+		int pw = (levels.length-1) * levelWidth +
+				Math.max(0, levels.length-2) * (getTubeWidth() * 3);
 		if (w > pw)
 		{
 			origonX = 0;
