@@ -33,12 +33,12 @@ public class CheckBoxIcon implements Icon, Serializable {
 	 */
 	protected boolean value;
 	/**
-	 * All three states start true, so a new icon paints with the focus background until
-	 * setSelected(false) is called.
+	 * A new icon starts enabled, but neither focused nor selected, so it paints with the
+	 * normal background.
 	 */
 	protected boolean enabled = true;
-	protected boolean focused = true;
-	protected boolean selected = true;
+	protected boolean focused = false;
+	protected boolean selected = false;
 	/**
 	 * Color to paint shadow of border.
 	 */
