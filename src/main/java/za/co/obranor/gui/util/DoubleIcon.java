@@ -150,8 +150,7 @@ public class DoubleIcon implements Icon {
 	 * Computes the offsets based on the alignment.
 	 */
 	private void computeOffsetsForSeparate() {
-		// ALIGN_SOUTH_EAST has no case here, so it behaves like MODE_MERGE: primary size and zero
-		// offsets.
+		// An unknown alignment behaves like MODE_MERGE: primary size and zero offsets.
 		switch(alignment) {
 			case ALIGN_EAST:
 				// Example: a 16x16 primary and an 8x8 secondary give 24x16, with the secondary
@@ -160,6 +159,31 @@ public class DoubleIcon implements Icon {
 				height = primary.getIconHeight();
 				widthOffset += primary.getIconWidth();
 			break;
+			case ALIGN_SOUTH_EAST:
+				// The secondary sits in the bottom right corner of the primary.
+				width = Math.max(primary.getIconWidth(), secondary.getIconWidth());
+				height = Math.max(primary.getIconHeight(), secondary.getIconHeight());
+				widthOffset = Math.max(0, primary.getIconWidth() - secondary.getIconWidth());
+				heightOffset = Math.max(0, primary.getIconHeight() - secondary.getIconHeight());
+			break;
+		}
+	}
+	
+	/**
+	 * Recomputes size, offsets and ok from the current icons, mode and alignment.
+	 */
+	private void recompute() {
+		width = 0;
+		height = 0;
+		widthOffset = 0;
+		heightOffset = 0;
+		ok = (primary != null) && (secondary != null);
+		if(ok) {
+			width = primary.getIconWidth();
+			height = primary.getIconHeight();
+			if(mode == MODE_SEPARATE) {
+				computeOffsetsForSeparate();
+			}
 		}
 	}
 	
@@ -199,9 +223,9 @@ public class DoubleIcon implements Icon {
 	 * @param alignment one of the alignment fields
 	 */
 	public void setAlignment(int alignment) {
-		// The setters only store values. Size, offsets and ok are computed only in the
-		// constructor.
+		// The setters store the value and recompute size, offsets and ok.
 		this.alignment = alignment;
+		recompute();
 	}
 	
 	/**
@@ -211,6 +235,7 @@ public class DoubleIcon implements Icon {
 	 */
 	public void setMode(int mode) {
 		this.mode = mode;
+		recompute();
 	}
 	
 	/**
@@ -220,6 +245,7 @@ public class DoubleIcon implements Icon {
 	 */
 	public void setSecondary(Icon i) {
 		this.secondary = i;
+		recompute();
 	}
 
 	/**
@@ -229,5 +255,6 @@ public class DoubleIcon implements Icon {
 	 */
 	public void setPrimary(Icon i) {
 		this.primary = i;
+		recompute();
 	}
 }
