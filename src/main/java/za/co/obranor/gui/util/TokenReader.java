@@ -136,6 +136,7 @@ public class TokenReader {
                 case 0: {
                     if ((t & 2) == 2) {
                         state = 1;
+                        this.tokPos = this.pos;
                         break;
                     }
                     if ((t & 4) == 4) {
@@ -152,7 +153,7 @@ public class TokenReader {
                     }
                     // A doubled COMMENT character starts a line comment. A single one is its own
                     // token, and the lookahead is pushed back. tokPos is one past the character
-                    // index here, like other tokens, so the lookahead is subtracted.
+                    // index here, like other tokens, so a lookahead that advanced pos is subtracted.
                     if ((t & 0x10) == 16) {
                         c2 = this.read();
                         if (c2 == this.tok) {
@@ -160,7 +161,7 @@ public class TokenReader {
                             break;
                         }
                         state = -1;
-                        this.tokPos = this.pos > 0 ? this.pos - 1 : 0;
+                        this.tokPos = c2 == 10 ? this.pos : this.pos - 1;
                         this.unread(c2);
                         buf.append((char) this.tok);
                         break;
