@@ -37,7 +37,7 @@ extends RuntimeException
 
     public void printStackTrace()
     {
-        super.printStackTrace();
+        super.printStackTrace(System.err);
         // The label goes to System.out while both traces go to System.err.
         System.out.print("Wrapped exception:");
         x.printStackTrace();
