@@ -44,13 +44,13 @@ public class PropertyLoaderManager {
 	 * @param path the path to search for ValueLoader objects.
 	 */
 	public PropertyLoaderManager(String path) {
-		// The path becomes the given path, a colon, then the fully qualified class name. For
-		// example, "lib" gives "lib:za.co.obranor.gui.config.PropertyLoaderManager". The Class is
+		// The path becomes the given path, a colon, then this class' package name followed by
+		// ".loader". For example, "lib" gives "lib:za.co.obranor.gui.config.loader". The Class is
 		// looked up once and cached in a static field.
-		this.path = path + ":" + (
+		this.path = path + ":" + ClassUtils.getPackage((
 			propertyLoaderManagerClass == null ?
 			propertyLoaderManagerClass = classForName("za.co.obranor.gui.config.PropertyLoaderManager") :
-			propertyLoaderManagerClass).getName();
+			propertyLoaderManagerClass).getName()) + ".loader";
 	}
 
   /**
