@@ -98,6 +98,24 @@ public class ExpressionJobsTest {
         assertEquals(line, saved.toString());
     }
 
+    @Test
+    public void propertyWithoutAValueIsSavedWithoutItsName() throws Exception {
+        final Holder h = new Holder();
+        final DelimList saved = new DelimList();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                h.getLabel().setText("Hello");
+                h.getLabel().setForeground(null); // left to its parent, of which it has none
+                Config cfg = Config.getInstance(Holder.class.getName() + ".props");
+                cfg.setString("numCols", "2");
+                cfg.setString("0", "foreground, label.foreground");
+                cfg.setString("1", "text, label.text");
+                PropertySaver.saveProperties(h, saved);
+            }
+        });
+        assertEquals("label.text, Hello", saved.toString());
+    }
+
     private static ExpColumn column(String exp) {
         ExpColumnModel model = new ExpColumnModel();
         model.setBaseClass(Person.class);
