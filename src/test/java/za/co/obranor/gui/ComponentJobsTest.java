@@ -207,6 +207,7 @@ public class ComponentJobsTest {
       edt( () -> {
         assertEquals( Cursor.DEFAULT_CURSOR, frame.getCursor().getType() );
         assertEquals( 1, Collections.frequency( ops, "start" ));
+        assertEquals( 1, Collections.frequency( ops, "stop" )); // once for the one start, none for the short events
       });
     } finally {
       q.uninstall();
