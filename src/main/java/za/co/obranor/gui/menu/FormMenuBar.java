@@ -354,7 +354,7 @@ public class FormMenuBar extends JMenuBar implements Form, ActionListener, HasCo
 			GridBagConstraints constraints = (GridBagConstraints) comptable.get(comp);
 			if (constraints == null) {
 				String key = (String) comp.getName();
-				constraints = (GridBagConstraints) comptable.get(key);
+				constraints = key == null ? null : (GridBagConstraints) comptable.get(key);
 				if (constraints == null) {
 					constraints = createDefaultConstraints();
 					setConstraints(comp, constraints);
