@@ -246,6 +246,14 @@ public class EditorJobsTest {
     enter( t );
     assertEquals( "oink is mandatory, please input valid data.", host.last.getMessage());
     assertEquals( "the x pushed while typing stays", "x", bean.getText());
+
+    FieldControl g = field( bean, "fruit", new StringValueEditor());
+    g.getTargetColumn().setMandatory( true );
+    host.last = null;
+    f2( g );
+    enter((( StringValueEditor ) editorOf( g )).getTextComponent());
+    assertTrue( "an empty mandatory cell is refused too", host.last instanceof VetoException );
+    assertEquals( "oink is mandatory, please input valid data.", host.last.getMessage());
   }
 
   @Test public void booleanCharacterAndClass() throws Exception {
