@@ -564,6 +564,20 @@ public class FormJobsTest {
     }
 
     @Test
+    public void componentsAddedWithOneReusedConstraintsObjectKeepTheirOwnCells() {
+        FormPanel form = new FormPanel("f");
+        JLabel a = new JLabel("a"), b = new JLabel("b");
+        a.setName("a");
+        b.setName("b");
+        GridBagConstraints c = form.getFormLayout().createDefaultConstraints();
+        form.add(a, c);
+        c.gridx = 1;
+        form.add(b, c);
+        assertEquals(0, form.getFormLayout().getConstraints(a).gridx);
+        assertEquals(1, form.getFormLayout().getConstraints(b).gridx);
+    }
+
+    @Test
     public void translatedToggleSavesAndLoadsBack() throws Exception {
         final Config cfg = section();
         final String[] text = new String[1];
