@@ -335,7 +335,7 @@ public class MDIBusinessLogicContainer
                      desktop.setSelectedFrame(internalFrame);
                   }
                }
-               return true;
+               return internalFrames[i].isClosed();
             }
          }
       }
