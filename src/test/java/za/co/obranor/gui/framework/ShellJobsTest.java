@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -172,6 +173,38 @@ public class ShellJobsTest {
       ((JMenuItem) file.getComponent("boom")).doClick();
       file.setPopupMenuVisible(false);
       assertEquals("boom", f.handled.getMessage());
+    } });
+  }
+
+  @Test
+  public void closingTheWindowAsksTheLogicsFirst() throws Exception {
+    final int[] closed = new int[1];
+    final Logic keep = new Logic("keep", "Keep");
+    keep.refuse = true;
+    edt(new Job() { public void run() throws Exception {
+      Shell f = new Shell() { public void closed() { closed[0]++; } };
+      opened.add(f);
+      f.openBusinessLogic(keep);
+      f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+      assertEquals(0, closed[0]);
+      assertTrue(f.containsBusinessLogic(keep));
+      keep.refuse = false;
+      f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+      assertEquals(1, closed[0]);
+    } });
+  }
+
+  @Test
+  public void maximizedFrameKeepsItsNormalPlacement() throws Exception {
+    final Shell f = shell();
+    final JInternalFrame[] frame = new JInternalFrame[1];
+    edt(new Job() { public void run() throws Exception {
+      frame[0] = (JInternalFrame) f.openBusinessLogic(new Logic("maxed", "Maxed"));
+      frame[0].setBounds(20, 30, 250, 150);
+    } });
+    edt(new Job() { public void run() throws Exception { frame[0].setMaximum(true); } });
+    edt(new Job() { public void run() throws Exception {  // the resize has been seen
+      assertEquals("true, 20, 30, 250, 150", f.desktop.getUserConfig().getString("maxed"));
     } });
   }
 
