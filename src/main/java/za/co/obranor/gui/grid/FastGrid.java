@@ -1694,8 +1694,8 @@ public class FastGrid extends JComponent
 
         // determine the width: add up the columns widths of all the repainted columns.
         int w = 0;
-        int nc = model.getColumnCount();
-        // The width is capped at the model's column count, so a width running past the last column
+        int nc = getColumnCount();
+        // The width is capped at the shown column count, so a width running past the last column
         // adds nothing.
         for(int i = 0, p = col; i < width && p < nc; ++i, ++p)
             w += cw[p];
