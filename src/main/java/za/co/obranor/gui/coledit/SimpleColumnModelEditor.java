@@ -28,6 +28,7 @@ import za.co.obranor.gui.grid.GridSelectionListener;
 import za.co.obranor.gui.grid.GridSelectionModel;
 import za.co.obranor.gui.model.Column;
 import za.co.obranor.gui.model.ColumnModel;
+import za.co.obranor.gui.util.GuiUtils;
 import za.co.obranor.gui.util.VetoException;
 
 /**
@@ -105,7 +106,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
     {
         try
         {
-            // Any failure here, including a missing config value, is swallowed and the editor
+            // Any failure here, including a missing config value, is dispatched and the editor
             // keeps whatever setup completed.
             jbInit();
             FlatButton.populateToolbar(toolBar, new Action[]
@@ -118,6 +119,7 @@ public class SimpleColumnModelEditor extends EditorPanel implements ColumnModelE
             grid.setPreferredRows(pr == 0 ? 10 : pr);
         } catch (Exception x)
         {
+            GuiUtils.dispatchException(this, x);
         }
         ;
     }

@@ -192,6 +192,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 			formCompMouseListener = new FormCompMouseListener(this);
 
 		} catch (Exception x) {
+			GuiUtils.dispatchException(this, x);
 		}
 	}
 
