@@ -451,6 +451,24 @@ public class FormJobsTest {
     }
 
     @Test
+    public void columnModelEditorAddKeepsAHiddenColumnHidden() throws Exception {
+        edt(new Runnable() { public void run() { try {
+            GridFormItem item = (GridFormItem) add(show(newForm(section())), new GridFormItem(), null);
+            item.getGrid().displayColumnModelEditor(null);
+            za.co.obranor.gui.coledit.SimpleColumnModelEditor ed = (za.co.obranor.gui.coledit.SimpleColumnModelEditor)
+                model.getColumnModel().getColumnModelEditor();
+            za.co.obranor.gui.DecoratedGrid rows = (za.co.obranor.gui.DecoratedGrid) find(ed, za.co.obranor.gui.DecoratedGrid.class);
+            rows.setSelectedIndex(2);
+            ed.hideColumn(null, null);            // notes hidden, last
+            ed.addColumn(null, null);             // col6 after the visible columns, notes still hidden
+            za.co.obranor.gui.model.ColumnModel cm = model.getColumnModel();
+            assertEquals(6, cm.getColumnCount());
+            assertEquals("col6", cm.getColumn(5).getColumnName());
+            assertEquals("notes", cm.getColumn(6).getColumnName());
+        } catch (Exception x) { throw new RuntimeException(x); }}});
+    }
+
+    @Test
     public void editsOpenInTheColumnModelEditorOrItsGridGoWithTheirMovedColumn() throws Exception {
         edt(new Runnable() { public void run() { try {
             GridFormItem item = (GridFormItem) add(show(newForm(section())), new GridFormItem(), null);
