@@ -32,7 +32,9 @@ import za.co.obranor.gui.exp.ExpColumn;
 import za.co.obranor.gui.exp.ExpColumnModel;
 import za.co.obranor.gui.exp.ExpTableModel;
 import za.co.obranor.gui.grid.FastGrid;
+import za.co.obranor.gui.i18n.CurrencyFactory;
 import za.co.obranor.gui.i18n.LocaleInfo;
+import za.co.obranor.gui.i18n.currency.CurrencyUtils;
 import za.co.obranor.gui.painter.BooleanCellPainter;
 import za.co.obranor.gui.painter.CellPainter;
 import za.co.obranor.gui.painter.CurrencyPainter;
@@ -382,6 +384,13 @@ public class GridJobsTest {
     model.setPainter( "cents", new CurrencyPainter() );
     String shown = NumberFormat.getCurrencyInstance( LocaleInfo.getInstance().getCurrencyFactory().getCurrencyLocale() ).format( 4.35 );
     assertEquals( shown, new CurrencyPainter().getText( new Long( 435 )));
+    // an amount held in an application's Currency object keeps its cents
+    Currency held = new Currency() {
+      public CurrencyFactory getCurrencyFactory() { return LocaleInfo.getInstance().getCurrencyFactory(); }
+      public long getCurrencyValue() { return 435; }
+      public void setCurrencyValue( long value ) {}
+    };
+    assertEquals( 435, CurrencyUtils.formatValueToCurrency( held ));
     final DecoratedGrid grid = show( model );
     edt( new Runnable() { public void run() {
       FastGrid g = grid.getGrid();
