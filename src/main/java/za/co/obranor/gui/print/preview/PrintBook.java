@@ -198,6 +198,9 @@ public class PrintBook extends JPanel implements ActionListener {
 	}
 
 	private void print() {
+		if (printerJob == null) {
+			return;
+		}
 		try {
 			printerJob.print();
 		} catch (PrinterException e) {
