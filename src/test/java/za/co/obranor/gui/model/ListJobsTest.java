@@ -100,6 +100,19 @@ public class ListJobsTest {
   }
 
   @Test
+  public void treeRowWithoutAChildListIsALeaf() {
+    Node a = node( "a", new Node[] { node( "a1", null ) });
+    ExpTableModel m = model( new ArrayList( Arrays.asList( new Node[] { a, node( "b", null ) })));
+    m.setExpandableProperty( "children" );
+    ExpandableList tree = (ExpandableList) m.getList();
+    assertEquals( "a,b", rows( m ));
+    assertFalse( tree.canExpand( 1 ));
+    tree.expandCollaps( 0 );
+    assertEquals( "a,a1,b", rows( m ));
+    assertFalse( tree.canExpand( 1 ));
+  }
+
+  @Test
   public void filterShowsAcceptedRowsAndDroppingItShowsAll() throws Exception {
     List data = new ArrayList( Arrays.asList( new Node[] {
         node( "a", null ), node( "b", null ), node( "c", null ) }));
