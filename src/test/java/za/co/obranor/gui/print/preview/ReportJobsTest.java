@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import javax.print.StreamPrintServiceFactory;
 import javax.swing.DebugGraphics;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import za.co.obranor.gui.exp.ExpColumnModel;
 import za.co.obranor.gui.exp.ExpTableModel;
 import za.co.obranor.gui.grid.FastGrid;
 import za.co.obranor.gui.report.grid.ReportGrid;
+import za.co.obranor.gui.report.liveReport.LiveHeader;
 import za.co.obranor.gui.report.liveReport.LiveReport;
 
 /**
@@ -150,6 +152,21 @@ public class ReportJobsTest {
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
+			}
+		});
+	}
+
+	@Test
+	public void headerTakesAComponentWithoutConstraintAndGivesAMaximumSize() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				LiveHeader header = new LiveHeader();
+				JLabel logo = new JLabel("Logo");
+				header.add(logo);
+				header.setSize(300, 60);
+				header.doLayout();
+				assertEquals(new java.awt.Rectangle(new java.awt.Point(0, 0), logo.getPreferredSize()), logo.getBounds());
+				assertNotNull(header.getMaximumSize());
 			}
 		});
 	}
