@@ -112,11 +112,10 @@ public class FontChooser extends FormPanel {
   private List getFontStyles() {
     List data = new ArrayList();
 
-    // 0 to 3 equal Font.PLAIN, BOLD, ITALIC and BOLD|ITALIC.
-    data.add(new Integer(0));
-    data.add(new Integer(1));
-    data.add(new Integer(2));
-    data.add(new Integer(3));
+    data.add(new Integer(Font.PLAIN));
+    data.add(new Integer(Font.BOLD));
+    data.add(new Integer(Font.ITALIC));
+    data.add(new Integer(Font.BOLD | Font.ITALIC));
     return data;
   }
 
@@ -282,13 +281,13 @@ public class FontChooser extends FormPanel {
       // as empty.
       int val = ((Integer) value).intValue();
       switch (val) {
-        case 0:
+        case Font.PLAIN:
           return "Plain";
-        case 1:
+        case Font.BOLD:
           return "Bold";
-        case 2:
+        case Font.ITALIC:
           return "Italic";
-        case 3:
+        case Font.BOLD | Font.ITALIC:
           return "Bold Italic";
         default:
           return "";

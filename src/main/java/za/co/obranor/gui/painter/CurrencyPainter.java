@@ -16,7 +16,7 @@ import za.co.obranor.gui.i18n.currency.CurrencyUtils;
  */
 public class CurrencyPainter extends StringCellPainter implements AlternateCellPainter {
 	public CurrencyPainter() {
-		setAlignment(2);
+		setAlignment(ALIGN_RIGHT);
 	}
 	public String getName() {return "Currency";}
 	public String getForType() {return "int, long";}

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -193,9 +194,8 @@ implements ActionListener
 
     static 
     {
-        // Bevel type 0 is BevelBorder.RAISED. The colours are read from UIManager once, when the
-        // class loads.
-        DEFAULT_BORDER = BorderFactory.createBevelBorder(0, UIManager.getColor("textHighlight"), UIManager.getColor("controlShadow"), UIManager.getColor("controlShadow"), UIManager.getColor("controlDkShadow"));
+        // The colours are read from UIManager once, when the class loads.
+        DEFAULT_BORDER = BorderFactory.createBevelBorder(BevelBorder.RAISED, UIManager.getColor("textHighlight"), UIManager.getColor("controlShadow"), UIManager.getColor("controlShadow"), UIManager.getColor("controlDkShadow"));
     }
 
     static Class loadClass(java.lang.String className)

@@ -44,10 +44,9 @@ public class LogicContainerInternalFrame extends JInternalFrame implements Busin
     */
    public LogicContainerInternalFrame()
    {
-      // 0 is WindowConstants.DO_NOTHING_ON_CLOSE: the close button only fires
-      // internalFrameClosing, which asks the parent to close this frame, so business logics get a
-      // chance to refuse.
-      setDefaultCloseOperation( 0 );
+      // The close button only fires internalFrameClosing, which asks the parent to close this
+      // frame, so business logics get a chance to refuse.
+      setDefaultCloseOperation( DO_NOTHING_ON_CLOSE );
       stackContainer.setParentLogicContainer( this );
       getContentPane().add( stackContainer, BorderLayout.CENTER );
       addInternalFrameListener( this );
