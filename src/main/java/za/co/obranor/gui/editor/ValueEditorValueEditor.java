@@ -46,7 +46,7 @@ public class ValueEditorValueEditor extends ChoiceValueEditor {
     		ExpColumnModel cm = (ExpColumnModel)((ColumnTableModel)tc.getEditModel()).getColumnModel();
 			// The edit row is used as a column index, because each row of this model describes one
 			// ExpColumn.
-			type = ((ExpColumn)cm.getExpColumn(tc.getEditRow())).getType();
+			type = cm.getExpColumn(tc.getEditRow()).getType();
     	} catch (Exception ex) {
     		/*ignore*/
     	}

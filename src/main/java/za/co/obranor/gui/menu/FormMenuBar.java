@@ -353,7 +353,7 @@ public class FormMenuBar extends JMenuBar implements Form, ActionListener, HasCo
 		protected GridBagConstraints lookupConstraints(Component comp) {
 			GridBagConstraints constraints = (GridBagConstraints) comptable.get(comp);
 			if (constraints == null) {
-				String key = (String) comp.getName();
+				String key = comp.getName();
 				constraints = key == null ? null : (GridBagConstraints) comptable.get(key);
 				if (constraints == null) {
 					constraints = createDefaultConstraints();

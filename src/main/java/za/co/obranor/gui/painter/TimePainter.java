@@ -24,7 +24,7 @@ public class TimePainter extends StringCellPainter implements
 	 * "1:30". 225 gives "2:15".
 	 */
 	public static String fomatHours(Object value) {
-		float f = (float) ((Integer) value).intValue();
+		float f = ((Integer) value).intValue();
 		int hours = (int) f / 100;
 		int mins = ((int) ((f % 100) * 60) / 100);
 		return Integer.toString(hours) + ":" + minFormat.format(mins);

@@ -238,7 +238,7 @@ public class ShellJobsTest {
       assertEquals(new Rectangle(0, 2 * h, f.desktop.getWidth(), h), frames[2].getBounds());
 
       // Close on the refusing logic's frame leaves it open; Close All closes the others
-      JInternalFrame rf = (JInternalFrame) frames[0];
+      JInternalFrame rf = frames[0];
       rf.setSelected(true);
       assertEquals("Refuser", rf.getTitle());
       wm.getClose().doClick();
