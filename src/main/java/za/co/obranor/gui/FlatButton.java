@@ -62,8 +62,7 @@ public class FlatButton extends FormButton {
 	 * @return  a FlatButton for the toolbar
 	 */
 	public static FlatButton createForToolbarWithText(Action action) {
-		FlatButton b = new FlatButton(action);
-		return b;
+		return new FlatButton(action);
 	}
 
 	/**

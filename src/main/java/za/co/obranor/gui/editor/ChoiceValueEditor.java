@@ -245,8 +245,7 @@ public class ChoiceValueEditor implements ValueEditor, PopupMenuListener, Action
 	}
 	
 	protected PopupPanel createPopup() {
-		PopupPanel popup = new PopupPanel();
-		return popup;
+		return new PopupPanel();
 	}
 	
 	public void setColumnName(String name) {

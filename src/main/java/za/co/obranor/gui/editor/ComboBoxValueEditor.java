@@ -116,9 +116,7 @@ public class ComboBoxValueEditor extends StringValueEditor implements PopupMenuL
 	*/
 	protected PopupPanel createPopup() 
 	{
-		PopupPanel popup = new PopupPanel();
-
-		return popup;
+		return new PopupPanel();
 	}
 
 

@@ -132,8 +132,7 @@ public class DateValueEditor extends StringValueEditor
 	 ***/
 	protected PopupPanel createPopup()
 	{
-		PopupPanel popup = new PopupPanel() ;
-		return popup ;
+		return new PopupPanel() ;
 	} // End createPopup()
 
 

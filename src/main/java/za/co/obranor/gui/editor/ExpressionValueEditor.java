@@ -226,8 +226,7 @@ public class ExpressionValueEditor implements AlternateValueEditor, PopupMenuLis
      * @return the popup panel
      */
     protected PopupPanel createPopup() {
-        PopupPanel popup = new PopupPanel();
-        return popup;
+        return new PopupPanel();
     }
 
 

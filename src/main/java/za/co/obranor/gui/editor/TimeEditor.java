@@ -50,13 +50,11 @@ public class TimeEditor extends StringValueEditor implements ValueParser,Alterna
 		// An empty or non-numeric part, such as the hours in ":30", throws NumberFormatException
 		// and the parse fails.
 		float v = Float.parseFloat(t);
-		int n = Math.round(v * 100);
-		return n;
+		return Math.round(v * 100);
 	}
 	private int getMins(String t) { 
 		float v = Float.parseFloat(t);
-		int n = Math.round(v * 100 / 60);
-		return n;
+		return Math.round(v * 100 / 60);
 	}
 	
 	public String getName() {

@@ -2,7 +2,6 @@ package za.co.obranor.gui.form;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import za.co.obranor.gui.CaptionLabel;
@@ -60,8 +59,7 @@ public class ToolBarComponentFactory
     {
       return new RadioButton(action);
     }
-    JButton b = FlatButton.createForToolbar(action);
-    return b;
+    return FlatButton.createForToolbar(action);
   }
 
   public FormPanel createFormPanel() 

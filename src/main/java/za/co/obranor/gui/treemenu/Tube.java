@@ -119,7 +119,6 @@ public class Tube
 		int tw = getTubeWidth();
 		int th = getTubeHeight();
 		int tw2 = tw*2;
-		int th2 = th*2;
 
 		g.setColor(getBackground());
 		Dimension strip = getPreferredSize(c, left, right);

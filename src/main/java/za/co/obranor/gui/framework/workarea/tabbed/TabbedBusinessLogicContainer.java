@@ -65,10 +65,7 @@ public class TabbedBusinessLogicContainer extends JTabbedPane implements Busines
      */
     public Container openBusinessLogic(BusinessLogic businessLogic) throws Exception
     {
-        BusinessLogicContainer blc = null;
-        blc = createBusinessLogicContainer();
-        Container c = blc.openBusinessLogic(businessLogic);
-        return c;
+        return createBusinessLogicContainer().openBusinessLogic(businessLogic);
     }
 
     public boolean closeBusinessLogic() throws Exception
