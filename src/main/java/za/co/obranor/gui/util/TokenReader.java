@@ -57,19 +57,19 @@ public class TokenReader {
     protected static final int COMMENT = 16;
 
     public TokenReader(Reader r) {
-        this.tok = -6;
+        this.tok = NOTHING;
         this.reader = new LineNumberReader(r);
         // Character class table: blank/tab, '"', letters '_' '-', digits, '/'
         this.map = new int[256];
-        this.map[32] |= 1;
-        this.map[9] |= 1;
-        this.map[34] |= 2;
-        this.mapRange(97, 122, 4);
-        this.mapRange(65, 90, 4);
-        this.map[95] |= 4;
-        this.map[45] |= 4;
-        this.mapRange(48, 57, 8);
-        this.map[47] |= 16;
+        this.map[32] |= WS;
+        this.map[9] |= WS;
+        this.map[34] |= QUOTE;
+        this.mapRange(97, 122, ALPHA);
+        this.mapRange(65, 90, ALPHA);
+        this.map[95] |= ALPHA;
+        this.map[45] |= ALPHA;
+        this.mapRange(48, 57, NUM);
+        this.map[47] |= COMMENT;
         this.backBuf = -1;
         // With pos and lineLength both 0, the first read fetches a line without sending an EOL
         // first.
@@ -92,10 +92,10 @@ public class TokenReader {
 
     public Double getDouble() {
         switch (this.tok) {
-            case -5: {
+            case DOUBLE: {
                 return this.nval;
             }
-            case -2: {
+            case INTEGER: {
                 // Integers are widened, and every other token reads as 0.0.
                 return new Double(this.ival);
             }
@@ -105,11 +105,11 @@ public class TokenReader {
 
     public int getInt() {
         switch (this.tok) {
-            case -5: {
+            case DOUBLE: {
                 // Doubles are truncated toward zero.
                 return this.nval.intValue();
             }
-            case -2: {
+            case INTEGER: {
                 return this.ival;
             }
         }
@@ -124,28 +124,28 @@ public class TokenReader {
             return this.tok;
         }
         StringBuffer buf = new StringBuffer(128);
-        this.tok = -6;
+        this.tok = NOTHING;
         int t = 0;
         int c2 = 0;
         // States: 0 start, 1 quoted string, 2 word, 3 integer, 4 fraction, 5 line comment
         while (state >= 0) {
             this.tok = this.read();
             // EOF and characters beyond the table get class 0 and so match no class.
-            t = this.tok == -1 || this.tok >= this.map.length ? 0 : this.map[this.tok];
+            t = this.tok == EOF || this.tok >= this.map.length ? 0 : this.map[this.tok];
             switch (state) {
                 case 0: {
-                    if ((t & 2) == 2) {
+                    if ((t & QUOTE) == QUOTE) {
                         state = 1;
                         this.tokPos = this.pos;
                         break;
                     }
-                    if ((t & 4) == 4) {
+                    if ((t & ALPHA) == ALPHA) {
                         state = 2;
                         this.tokPos = this.pos;
                         buf.append((char) this.tok);
                         break;
                     }
-                    if ((t & 8) == 8) {
+                    if ((t & NUM) == NUM) {
                         state = 3;
                         this.tokPos = this.pos;
                         buf.append((char) this.tok);
@@ -154,37 +154,37 @@ public class TokenReader {
                     // A doubled COMMENT character starts a line comment. A single one is its own
                     // token, and the lookahead is pushed back. tokPos is one past the character
                     // index here, like other tokens, so a lookahead that advanced pos is subtracted.
-                    if ((t & 0x10) == 16) {
+                    if ((t & COMMENT) == COMMENT) {
                         c2 = this.read();
                         if (c2 == this.tok) {
                             state = 5;
                             break;
                         }
                         state = -1;
-                        this.tokPos = c2 == 10 ? this.pos : this.pos - 1;
+                        this.tokPos = c2 == EOL ? this.pos : this.pos - 1;
                         this.unread(c2);
                         buf.append((char) this.tok);
                         break;
                     }
                     // Only WS is skipped. EOL is not WS, so it comes back as a token.
-                    if ((t & 1) == 1) break;
+                    if ((t & WS) == WS) break;
                     state = -1;
                     this.tokPos = this.pos;
                     // At EOF the token is EOF and sval is empty.
-                    if (this.tok == -1) break;
+                    if (this.tok == EOF) break;
                     buf.append((char) this.tok);
                     break;
                 }
                 case 1: {
-                    if (this.tok == -1) {
+                    if (this.tok == EOF) {
                         state = -1;
                         break;
                     }
                     // No escapes are recognised. A string runs on across lines with the EOL codes
                     // included, and EOF inside one returns EOF with the partial text.
-                    if ((t & 2) == 2) {
+                    if ((t & QUOTE) == QUOTE) {
                         state = -1;
-                        this.tok = -4;
+                        this.tok = STRING;
                         break;
                     }
                     buf.append((char) this.tok);
@@ -192,17 +192,17 @@ public class TokenReader {
                 }
                 case 2: {
                     // Words continue over ALPHANUM characters, so "a1-b" is one WORD.
-                    if ((t & 12) != 0) {
+                    if ((t & ALPHANUM) != 0) {
                         buf.append((char) this.tok);
                         break;
                     }
                     state = -1;
                     this.unread(this.tok);
-                    this.tok = -3;
+                    this.tok = WORD;
                     break;
                 }
                 case 3: {
-                    if ((t & 8) == 8) {
+                    if ((t & NUM) == NUM) {
                         buf.append((char) this.tok);
                         break;
                     }
@@ -215,26 +215,26 @@ public class TokenReader {
                     }
                     state = -1;
                     this.unread(this.tok);
-                    this.tok = -2;
+                    this.tok = INTEGER;
                     // Values beyond int range throw NumberFormatException.
                     this.ival = Integer.parseInt(buf.toString());
                     break;
                 }
                 case 4: {
-                    if ((t & 8) == 8) {
+                    if ((t & NUM) == NUM) {
                         buf.append((char) this.tok);
                         break;
                     }
                     state = -1;
                     this.unread(this.tok);
-                    this.tok = -5;
+                    this.tok = DOUBLE;
                     this.nval = new Double(buf.toString());
                     break;
                 }
                 case 5: {
                     // Comment text is discarded up to the EOL, which read always sends before EOF.
                     // The token is EOL, and sval holds only the line end.
-                    if (this.tok == 10) {
+                    if (this.tok == EOL) {
                         buf.append((char) this.tok);
                         state = -1;
                         break;
@@ -257,16 +257,16 @@ public class TokenReader {
         if (this.pos == this.lineLength) {
             if (!this.doneEOL) {
                 this.doneEOL = true;
-                return 10;
+                return EOL;
             }
             this.line = this.reader.readLine();
             if (this.line == null) {
-                return -1;
+                return EOF;
             }
             this.pos = 0;
             this.lineLength = this.line.length();
             if (this.pos == this.lineLength) {
-                return 10;
+                return EOL;
             }
             this.doneEOL = false;
         }
@@ -291,7 +291,7 @@ public class TokenReader {
         StringBuffer buf = new StringBuffer(128);
         while (true) {
             int x = this.read();
-            if (x == 10) {
+            if (x == EOL) {
                 return buf.toString();
             }
             buf.append((char) x);
