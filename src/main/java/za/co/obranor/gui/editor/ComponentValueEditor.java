@@ -98,7 +98,7 @@ public class ComponentValueEditor
 					}
 				}
 
-			getAvailibleMethods (type) ;
+			loadAvailableMethods (type) ;
 			cache = false ;
 			}
 
@@ -108,7 +108,7 @@ public class ComponentValueEditor
 		}
 
 
-	private void getAvailibleMethods (Class baseObject) {
+	private void loadAvailableMethods (Class baseObject) {
 		List classMethods = new ObservableList() ;
 		// The first entry stores an empty key, shown as "None".
 		classMethods.add (new KeyValue ("", "None")) ;

@@ -47,30 +47,30 @@ public class SimpleValueParser implements ValueParser {
 		// The wrapper class and the primitive class share one parser, so int and Integer columns
 		// parse alike.
 		value=new SimpleValueParser.ByteParser();
-		put2(Byte.class,byte.class,value);
+		putBoth(Byte.class,byte.class,value);
 		
 		value=new SimpleValueParser.ShortParser();
-		put2(Short.class,short.class,value);
+		putBoth(Short.class,short.class,value);
 	
 		value=new SimpleValueParser.IntegerParser();
-		put2(Integer.class,int.class,value);
+		putBoth(Integer.class,int.class,value);
 	
 		value=new SimpleValueParser.LongParser();
-		put2(Long.class,long.class,value);
+		putBoth(Long.class,long.class,value);
 	
 		value=new SimpleValueParser.BooleanParser();
-		put2(Boolean.class,boolean.class,value);
+		putBoth(Boolean.class,boolean.class,value);
 	
 		value=new SimpleValueParser.FloatParser();
-		put2(Float.class,float.class,value);
+		putBoth(Float.class,float.class,value);
 	
 		value=new SimpleValueParser.DoubleParser();
-		put2(Double.class,double.class,value);
+		putBoth(Double.class,double.class,value);
 	
 		tab.put(Date.class,new DateParser());
 		// java.sql dates read the same text and are returned as the column's own type.
 		value=new SimpleValueParser.SqlDateParser();
-		put2(java.sql.Date.class,Timestamp.class,value);
+		putBoth(java.sql.Date.class,Timestamp.class,value);
 		
 
 		// Object columns are edited as plain strings, with no conversion.
@@ -82,7 +82,7 @@ public class SimpleValueParser implements ValueParser {
 		
 	}
 	
-	private void put2(Object key, Object key2, Object value){
+	private void putBoth(Object key, Object key2, Object value){
 		tab.put(key,value);
 		tab.put(key2,value);
 	}

@@ -317,7 +317,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 			formColumnModel.removeColumnModelListener(this);
 		}
 		if (form != null) {
-			doMLs(form, false);
+			setMouseListeners(form, false);
 			form.removeContainerListener(this);
 			form.setShowFormLayoutGrid(false);
 			form.repaint();
@@ -327,7 +327,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 		redoSteps.clear();
 		// Prepare new form.
 		if (form != null) {
-			doMLs(form, true);
+			setMouseListeners(form, true);
 			form.setShowFormLayoutGrid(true);
 			form.addContainerListener(this);
 			setTitle("Form: " + form.getName());
@@ -348,7 +348,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 	 * a click on a nested component still reaches the editor. Calls with add and remove must use
 	 * the same form, or listeners stay behind.
 	 */
-	private void doMLs(JComponent aComp, boolean add) {
+	private void setMouseListeners(JComponent aComp, boolean add) {
 		Component comps[] = aComp.getComponents();
 		if (aComp == form) {
 			if (add) {
@@ -365,7 +365,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 				comp.removeMouseListener(formCompMouseListener);
 			}
 			if (comp instanceof JComponent) {
-				doMLs((JComponent) comp, add);
+				setMouseListeners((JComponent) comp, add);
 			}
 		}
 	}
@@ -574,7 +574,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 
 	public void hideFormEditor() {
 		form.setShowFormLayoutGrid(false);
-		doMLs(form, false);
+		setMouseListeners(form, false);
 		hideEditor();
 		if (propEditor != null) {
 			propEditor.hideEditor();
@@ -588,7 +588,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 		super.windowClosing(e);
 
 		form.setShowFormLayoutGrid(false);
-		doMLs(form, false);
+		setMouseListeners(form, false);
 		form.repaint();
 	}
 
@@ -597,7 +597,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 		super.internalFrameClosing(e);
 
 		form.setShowFormLayoutGrid(false);
-		doMLs(form, false);
+		setMouseListeners(form, false);
 		form.repaint();
 	}
 
@@ -912,7 +912,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 	}
 
 	// Finds the wrapper of the given component or of its nearest listed ancestor.
-	private GbcWrapper getBbc(Component comp) {
+	private GbcWrapper getGbcWrapper(Component comp) {
 		if (comp == form) {
 			return null;
 		}
@@ -926,7 +926,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 			}
 		}
 		if (result == null) {
-			return getBbc(comp.getParent());
+			return getGbcWrapper(comp.getParent());
 		}
 		return result;
 	}
@@ -957,7 +957,7 @@ public class SimpleFormEditor extends EditorPanel implements FormEditor,
 			if (e.getSource() != editor.form && e.getSource() instanceof Component) {
 				Component c = (Component) e.getSource();
 				if (c != null) {
-					GbcWrapper gbc = editor.getBbc(c);
+					GbcWrapper gbc = editor.getGbcWrapper(c);
 					if (gbc != null) {
 						editor.comps.setSelected(gbc);
 					}

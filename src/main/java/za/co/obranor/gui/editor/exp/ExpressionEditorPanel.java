@@ -31,7 +31,7 @@ public class ExpressionEditorPanel extends JPanel implements ItemListener, TreeS
 	private ExpressionEditorModel model = new ExpressionEditorModel();
 	private JPanel south = new JPanel();
 	private JPanel southEast = new JPanel();
-	private MyCheckBox checkBox = new MyCheckBox("Show Inherited");
+	private UnfocusableCheckBox checkBox = new UnfocusableCheckBox("Show Inherited");
 	private JTextField field = new JTextField();
 	private JButton ok = new JButton("Ok", Icons.getIcon("Ok16.gif"));
 	private JButton cancel = new JButton("Cancel", Icons.getIcon("cancel.gif"));

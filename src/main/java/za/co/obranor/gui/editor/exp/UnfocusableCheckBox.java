@@ -2,8 +2,8 @@ package za.co.obranor.gui.editor.exp;
 
 import javax.swing.JCheckBox;
 
-class  MyCheckBox extends JCheckBox {
-	public MyCheckBox(String s) {
+class  UnfocusableCheckBox extends JCheckBox {
+	public UnfocusableCheckBox(String s) {
 		super(s);
 	}
 
