@@ -3,10 +3,10 @@ package java.text.resources;
 import java.util.ListResourceBundle;
 
 /**
- * Lacale elements for locale "en_ZA".  
+ * Locale elements for locale "en_ZA".  
  */
 
-public class LacaleElements_en_ZA extends ListResourceBundle
+public class LocaleElements_en_ZA extends ListResourceBundle
 {
     public Object[][] getContents()
     {

@@ -3,10 +3,10 @@ package java.text.resources;
 import java.util.ListResourceBundle;
 
 /**
- * Lacale elements for locale "af_ZA".  
+ * Locale elements for locale "af_ZA".  
  */
 
-public class LacaleElements_af_ZA extends ListResourceBundle
+public class LocaleElements_af_ZA extends ListResourceBundle
 {
     public Object[][] getContents()
     {
