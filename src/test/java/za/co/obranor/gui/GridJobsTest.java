@@ -212,7 +212,7 @@ public class GridJobsTest {
 
   @Test
   public void columnModelLoadsFromConfigAndSavesBack() throws Exception {
-    Config cfg = Config.getInstance( "h5GridJobsTest" );
+    Config cfg = Config.getInstance( "GridJobsTest" );
     Config sub = cfg.getSubConfig( "people" );
     sub.setString( "baseClass", Person.class.getName() );
     sub.setInt( "numCols", 2 );

@@ -27,13 +27,13 @@ public class LanguageJobsTest {
 
   static FormPanel form() throws Exception {
     FormPanel form = new FormPanel( "orders" );
-    form.setConfig( Config.getInstance( "h9.LanguageJobsTest" ));
+    form.setConfig( Config.getInstance( "LanguageJobsTest" ));
     return form;
   }
 
   @Test
   public void formAndDictionaryShowAfrikaansTextsAndDefaultsBackInEnglish() throws Exception {
-    Config cfg = Config.getInstance( "h9.LanguageJobsTest" ).getSubConfig( "orders" );
+    Config cfg = Config.getInstance( "LanguageJobsTest" ).getSubConfig( "orders" );
     cfg.setString( "title", "Orders" );
     cfg.setInt( "numItems", 1 );
     cfg.setString( "itemClasses", "1, za.co.obranor.gui.form.TextFormItem" );

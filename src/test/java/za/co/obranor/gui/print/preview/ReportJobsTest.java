@@ -35,7 +35,7 @@ import za.co.obranor.gui.report.liveReport.LiveHeader;
 import za.co.obranor.gui.report.liveReport.LiveReport;
 
 /**
- * Jobs 24 and 25: the live report on screen and in pages, the print preview, and a print to a
+ * The live report on screen and in pages, the print preview, and a print to a
  * PostScript stream.
  */
 public class ReportJobsTest {
