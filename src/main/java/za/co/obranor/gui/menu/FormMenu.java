@@ -64,15 +64,7 @@ public class FormMenu extends JMenu implements ActionListener, Form, HasConfig {
     protected MenuFormLayout formLayout;
     
     public FormMenu() {
-        // The layout must be installed before it is read back into formLayout below.
-        this.getPopupMenu().setLayout(new MenuFormLayout(1));
-        enableEvents(AWTEvent.MOUSE_EVENT_MASK);
-        setEditFormKey(DEFAULT_EDIT_FORM_KEY);
-        setEditFormMouse(DEFAULT_EDIT_FORM_MOUSE);
-        
-        formLayout = (MenuFormLayout) getPopupMenu().getLayout();
-        // Binds the layout to the popup menu, which is where the items are laid out.
-        formLayout.setContainer(this.getPopupMenu());
+        initForm();
     }
     
     public FormMenu(String name) {
@@ -100,11 +92,14 @@ public class FormMenu extends JMenu implements ActionListener, Form, HasConfig {
     }
 
     private void initForm() {
+        // The layout must be installed before it is read back into formLayout below.
         this.getPopupMenu().setLayout(new MenuFormLayout(1));
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
         setEditFormKey(DEFAULT_EDIT_FORM_KEY);
         setEditFormMouse(DEFAULT_EDIT_FORM_MOUSE);
+        
         formLayout = (MenuFormLayout) getPopupMenu().getLayout();
+        // Binds the layout to the popup menu, which is where the items are laid out.
         formLayout.setContainer(this.getPopupMenu());
     }
     
