@@ -132,18 +132,7 @@ public class DoubleIcon implements Icon {
 		this.alignment = alignment;
 		this.primary = primary;
 		this.secondary = secondary;
-		// If either icon is null, width and height stay 0 and paintIcon draws nothing.
-		ok = (primary != null) && (secondary != null);
-		if(ok) {
-			// default values
-			width = primary.getIconWidth();
-			height = primary.getIconHeight();
-			// MODE_MERGE keeps the primary's size and zero offsets, so the secondary is painted at
-			// the same origin, over the primary.
-			if(mode == MODE_SEPARATE && secondary != null) {
-				computeOffsetsForSeparate();
-			}
-		}
+		recompute();
 	}
 	
 	/**
@@ -177,11 +166,15 @@ public class DoubleIcon implements Icon {
 		height = 0;
 		widthOffset = 0;
 		heightOffset = 0;
+		// If either icon is null, width and height stay 0 and paintIcon draws nothing.
 		ok = (primary != null) && (secondary != null);
 		if(ok) {
+			// default values
 			width = primary.getIconWidth();
 			height = primary.getIconHeight();
-			if(mode == MODE_SEPARATE) {
+			// MODE_MERGE keeps the primary's size and zero offsets, so the secondary is painted at
+			// the same origin, over the primary.
+			if(mode == MODE_SEPARATE && secondary != null) {
 				computeOffsetsForSeparate();
 			}
 		}
