@@ -24,8 +24,6 @@ public class StaticsPainter extends StringCellPainter implements AlternateCellPa
 	private String returnValue; // text computed in paintCell and returned by getText
 	private HashMap map; // static value to display name, built on first paint
 	
-	private static final HashMap EMPTY_MAP = new HashMap(2);
-
 	/**
 	 * @return String stored by paintCell
 	 * @see za.co.obranor.gui.painter.StringCellPainter#getText(java.lang.Object)
